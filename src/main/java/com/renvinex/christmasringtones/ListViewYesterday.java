@@ -1,0 +1,181 @@
+package com.renvinex.christmasringtones;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.resources.ActionListener;
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+import app.resources.StringRes;
+
+/**
+ * Lists ringtones received through onMessage. A tap downloads the file, plays it and offers to
+ * install it.
+ */
+public class ListViewYesterday extends LinearLayout implements ActionListener {
+        private Context context;
+        protected boolean loaded=false;
+        protected String[] titles = null, paths = null;  
+        private View pageView=null;
+        private ListView listView=null;
+        protected AlertDialog installDialog=null;  
+        private SoundPlayer player = null;
+        private String pendingTitle=null;
+        private String pendingPath=null;
+        private RingtoneDownloader downloadManager=null; 
+        
+        private boolean refreshPending=false; protected final int timeoutMillis = 3000;
+         
+         protected final int normalType = 0;
+         protected final int headerType = 1;
+        
+
+   // expects parts separated by "<:>"; part 0 holds the titles, part 1 the paths
+   @Override
+   public void onMessage(String titlesAndPaths)  {   try {
+            // Example: "a,b<:>x,y" gives titles {a,b} and paths {x,y}. A missing second part
+            // throws and keeps the old list.
+            String[] resultsParts = titlesAndPaths.split("<:>"); int p=0;
+            this.titles = resultsParts[p++].split(",");
+            this.paths = resultsParts[p++].split(",");
+            refreshList();
+           } catch (Exception refresh) {   return;  } 
+        }
+         
+        @Override
+        public void onError(String path) {   try {
+            // Only a file whose name matches pendingPath is played. Other downloads are ignored.
+            if ( pendingPath==null ) return; 
+            AppUtils.hideProgress(context);
+            String downloadedName = AppUtils.getFileName(path);  
+            String targetName = AppUtils.getFileName(pendingPath);
+            if (!downloadedName.equals(targetName)) return;  
+            Uri fileUri = Uri.parse("file://" + path);
+             // The install button then works on the local file.
+             pendingPath=path; // for install
+            player.playUri(fileUri);
+            installDialog.show();
+            AppUtils.styleDialog(installDialog, context); 
+            
+         }  catch (Exception e) {  return;  } 
+        }
+        
+        @Override
+        public void onDismiss() {   refreshPending=true; }
+     
+        protected AlertDialog createInstallDialog() {
+        AlertDialog installDialog=null;
+            try {
+            AlertDialog.Builder builder =  AppUtils.createDialogBuilder(context);
+            builder.setMessage(StringRes.dialog_install);
+            builder.setPositiveButton(StringRes.dialog_yes,
+                new DialogInterface.OnClickListener() {
+                  public void onClick(DialogInterface dialog, int id) {
+                      try {
+                        player.stop(true);
+                        boolean ok = AppUtils.installDownloadedRingtone(pendingPath, pendingTitle, context); 
+                        if (ok) {   refreshList();   }
+                      } catch (Exception ie) {  return; } }  } );
+             builder.setNegativeButton(StringRes.dialog_no,
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        player.stop(false);
+                            }
+                }
+            );
+            installDialog= builder.create();
+            installDialog.setOnCancelListener( new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                      player.stop(false); 
+                }
+            } );
+        } catch (Exception e) {
+        }
+        return installDialog;
+    }
+    
+
+ protected void setItemClickListener(ListView view) { 
+    view.setOnItemClickListener(new ListView.OnItemClickListener() {
+        public void onItemClick ( AdapterView parent, View item, int position, long id ) { try {
+                String pathAtPosition = paths[position]; String titleAtPosition = titles[position];
+                if ( !Globals.hasStoragePermission  ) {   AppUtils.showMessage(context, StringRes.needperm); return;   }
+                // pendingPath below receives the same value passed to fetchText, which onError
+                // later matches by file name.
+                boolean maybeHaveConnection = downloadManager.fetchText( titleAtPosition   );
+                if ( maybeHaveConnection  ) {  
+                   AppUtils.showProgress(context);
+                }
+                else  AppUtils.showMessage(context, StringRes.no_connection);
+                pendingTitle = pathAtPosition;
+                pendingPath = titleAtPosition;
+        } catch (Exception handle) {  return;  } 
+    } } ); } 
+   
+   
+    private void refreshList() {
+        try { 
+          int lastListYPos = listView.getFirstVisiblePosition();
+          // Display names come from titles, and paths go in the adapter's second slot.
+          String [] removedExt=AppUtils.namesFromUrls(titles);
+            RingtoneListAdapter adapter = new RingtoneListAdapter(context, removedExt, paths);
+            listView.setAdapter(adapter);
+           listView.setSelectionFromTop(lastListYPos, 0);
+           // loaded becomes true only after the first list arrives. This view has no retry in
+           // isOK.
+           loaded=true;
+        } catch (Exception map) {  return;  }
+     }
+    
+    private void buildView() {
+        try {
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService
+               (Context.LAYOUT_INFLATER_SERVICE);
+              pageView = inflater.inflate ( LayoutRes.pageview, null );
+              TextView textView = (TextView) pageView.findViewById( IdRes.myPageTitle );
+            String title = this.getResources().getString(StringRes.title_download)+" "+AppUtils.getYesterdayTitleSuffix(context);
+            textView.setText(title);
+            ImageView topLeft = (ImageView)pageView.findViewById(IdRes.myPageLeft); 
+            AppUtils.setupPageIcon(topLeft);
+            ImageView topRight = (ImageView)pageView.findViewById(IdRes.myPageRight); 
+            AppUtils.setupPageIcon(topRight);
+            listView = (ListView) pageView.findViewById( IdRes.myPageList);
+            setItemClickListener(listView);
+            addView(pageView);
+        } catch (Exception view) {
+            return;
+        }
+    }
+    
+    public ListViewYesterday(Context c) {
+        super(c);
+        try {
+            this.context = c;
+            buildView();
+            installDialog = createInstallDialog();
+            player =((Globals)c.getApplicationContext()).getRingtonePlayer();
+            downloadManager = ((Globals)c.getApplicationContext()).getDownloadManager();
+            // Registering is what lets onMessage, onError and onDismiss reach this view.
+            downloadManager.addListener(this);
+          } catch (Exception outerpheap) {  
+            return;  }
+    }
+
+    /**
+     * A refresh requested through onDismiss is applied only once a list has loaded.
+     */
+    public boolean isOK() {   
+        if (loaded) { if ( refreshPending ) { refreshPending=false;     refreshList();    } } 
+        return loaded; 
+   }
+   
+}

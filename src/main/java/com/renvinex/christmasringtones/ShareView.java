@@ -1,0 +1,94 @@
+package com.renvinex.christmasringtones;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import app.resources.IdRes;
+import app.resources.LayoutRes;
+
+/**
+ * Share page. Tapping the image shares the app's page link.
+ */
+public class ShareView extends LinearLayout {
+
+    private boolean okFlag = true;
+    private Context context;
+
+    private void inflateView() {
+        try {
+            Context ctx = context;
+            String infService = Context.LAYOUT_INFLATER_SERVICE;
+            LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(infService);
+            View view = null;
+            boolean success = false;
+            // The success flag moves the retry with shareview_min outside the catch. An error in
+            // the lighter inflate then reaches the outer handler.
+            try {
+                int layoutId = LayoutRes.shareview;
+                view = inflater.inflate(layoutId, null);
+                success = true;
+            } catch (OutOfMemoryError e) {
+                // will try minimal
+            }
+            if (!success) {
+                int layoutIdMin = LayoutRes.shareview_min;
+                view = inflater.inflate(layoutIdMin, null);
+            }
+
+            ImageView shareImage = (ImageView) view.findViewById(IdRes.shareImage);
+            View.OnClickListener shareClick = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onShareClicked();
+                }
+            };
+            shareImage.setOnClickListener(shareClick);
+
+            ImageView leftArrow = (ImageView) view.findViewById(IdRes.shareLeft);
+            AppUtils.styleArrow(leftArrow);
+
+            ImageView rightArrow = (ImageView) view.findViewById(IdRes.shareRight);
+            AppUtils.styleArrow(rightArrow);
+
+            addView(view);
+        } catch (Exception e) {
+            // silent
+        }
+    }
+
+    protected final void onShareClicked() {
+        try {
+            // Tries the direct share first and opens the general chooser only when that fails.
+            boolean shared = AppUtils.tryWhatsAppShare(context, "https://ringtone-site.example/ringtones.html");
+            if (!shared) {
+                AppUtils.shareChooser(context, "https://ringtone-site.example/ringtones.html");
+            }
+            // Counts each path in its own preference: "pref_whats" for the direct share,
+            // "pref_share" for the chooser. The count rises on every tap, whether or not anything
+            // is finally sent.
+            String prefKey;
+            if (shared) {
+                prefKey = "pref_whats";
+            } else {
+                prefKey = "pref_share";
+            }
+            int count = AppUtils.getIntPref(context, prefKey);
+            count = count + 1;
+            AppUtils.putIntPref(context, prefKey, count);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public ShareView(Context ctx) {
+        super(ctx);
+        this.context = ctx;
+        inflateView();
+    }
+
+    public boolean isOK() {
+        return okFlag;
+    }
+}
