@@ -51,6 +51,9 @@ public abstract class AppUtils {
 	protected static final String ringtonesSubPath = File.separator + "media" + File.separator + "audio" + File.separator + "ringtones";
 	protected static int counter = 0;
 	protected static boolean initialized = false;
+	protected static boolean playbackEnabled = true;
+	// set while MainActivity is created or resumed, cleared when it finishes
+	protected static boolean isRunning = false;
 	private static LoadingDialog loadingDialog = null;
 	
 	protected static int getResourceId(Activity act, String type, String name)
@@ -433,6 +436,12 @@ public abstract class AppUtils {
 		    	result = path + File.separator + fileName;
 	    	    }catch (Exception e){}
 	    return result;
+	}
+
+	// No device is known to restrict runtime permissions, so none is treated as restricted.
+	protected static boolean isRestrictedDevice()
+	{
+		return false;
 	}
 
 	protected static boolean usesScopedStorage()

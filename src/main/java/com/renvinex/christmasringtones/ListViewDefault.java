@@ -19,7 +19,7 @@ import app.resources.StringRes;
 import java.util.Map;
 
 /**
- * Lists the bundled ringtones from RingtoneDownloader.mainMap. A tap plays one and offers to
+ * Lists the bundled ringtones from RingtoneDownloader.titles. A tap plays one and offers to
  * install it.
  */
 public class ListViewDefault extends LinearLayout implements ActionListener {   
@@ -50,7 +50,7 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
          */
         private void loadRingtoneMap() {
             try {
-                Map<String, String> loadedMap = RingtoneDownloader.mainMap;
+                Map<String, String> loadedMap = RingtoneDownloader.titles;
                 int countElements=loadedMap.size();
                 titles = new String[countElements];
                 paths = new String[countElements]; 
@@ -84,7 +84,7 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
                         // The install runs only when requestStoragePermission returns true.
                         // Otherwise the dialog closes with nothing installed.
                         if ( a.requestStoragePermission() ) {
-                            boolean ringdroid = AppUtils.installResourceRingtone(selectedResId, selectedTitle, selectedPath, context);
+                            boolean ringdroid = AppUtils.copyRawResource(selectedResId, selectedTitle, selectedPath, context);
                             if (ringdroid) {
                                refreshList();
                             }
@@ -125,7 +125,7 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
             ImageView topLeft = (ImageView)pageView.findViewById(IdRes.myPageLeft);
              topLeft.setVisibility(View.INVISIBLE);
             ImageView topRight = (ImageView)pageView.findViewById(IdRes.myPageRight);
-            AppUtils.setupPageIcon(topRight);
+            AppUtils.setSemiTransparent(topRight);
             
             
             setItemClickListener(listView); 
@@ -143,7 +143,7 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
         // A missing raw resource also clears loaded, so isOK reports false from then on.
         if (playResId==-1) { // resource not found
             loaded=false;
-            AppUtils.showMessage(context, StringRes.error_resources);
+            AppUtils.showToastRes(context, StringRes.error_resources);
             return;  
         }
                  
@@ -157,13 +157,13 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
             selectedResId = playResId;       
             player.playResource(playResId); 
             installDialog.show();
-            AppUtils.styleDialog(installDialog, context);  
+            AppUtils.styleDialogButtons(installDialog, context);  
         }    
    }    } ); } 
    
      protected void refreshList() { 
         try {   
-            String[] noExt=AppUtils.namesWithoutExtension(titles);
+            String[] noExt=AppUtils.appendMp3Extension(titles);
             RingtoneListAdapter adapter = new RingtoneListAdapter(context, noExt, paths);
             // The first visible row is read before setAdapter resets the scroll, so the list
             // reopens at the same place.

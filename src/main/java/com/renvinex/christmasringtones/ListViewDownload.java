@@ -60,7 +60,7 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
         public void onError(String path) {  
             try {  
             if ( pendingUrl==null ) return;  
-            AppUtils.hideProgress(context);
+            AppUtils.dismissLoadingDialog(context);
             String downloadedName = AppUtils.getFileName(path);  
             String targetName = AppUtils.getFileName(pendingUrl);
             if (!downloadedName.equals(targetName)) return;
@@ -68,7 +68,7 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
             // The install button then works on the local file instead of the url.
             Uri fileUri = Uri.parse("file://" + path); pendingUrl=path; // for install
             player.playUri(fileUri);
-            installDialog.show(); AppUtils.styleDialog(installDialog, context);
+            installDialog.show(); AppUtils.styleDialogButtons(installDialog, context);
             } catch (Exception e) {  return;  } }
             
         @Override
@@ -79,10 +79,10 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
      * notice follows 3000 ms later on the main thread.
      */
     protected void checkConnection(boolean maybeConnection) {
-          try {  AppUtils.showMessage(context, StringRes.check_connection);
+          try {  AppUtils.showToastRes(context, StringRes.check_connection);
             if ( !maybeConnection ) { 
                     Runnable checkNetDelay = new Runnable() {  
-                            public void run() {  AppUtils.showMessage(context, StringRes.no_connection); }
+                            public void run() {  AppUtils.showToastRes(context, StringRes.no_connection); }
                     };
                     new Handler(Looper.getMainLooper()).postDelayed(checkNetDelay,  3000 );
             }
@@ -107,7 +107,7 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
                 new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int id) {
                         player.stop(true);
-                        boolean ok = AppUtils.installDownloadedRingtone(pendingUrl, pendingTitle, context); 
+                        boolean ok = AppUtils.insertMediaFile(pendingUrl, pendingTitle, context); 
                         if (ok) {  
                            refreshList();
                         }
@@ -130,14 +130,14 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
    protected void setItemClickListener(ListView view) {
     view.setOnItemClickListener(new ListView.OnItemClickListener() {
      public void onItemClick ( AdapterView parent, View item, int position, long id ) {
-              if ( !Globals.hasStoragePermission  ) {  AppUtils.showMessage(context, StringRes.needperm); return;   }
+              if ( !Globals.hasStoragePermission  ) {  AppUtils.showToastRes(context, StringRes.needperm); return;   }
                // The pending fields are set even when the fetch fails to start. They are used only
                // once a matching file reaches onError.
                boolean maybeHaveConnection = downloadManager.fetchText( urls[position]   );
                if ( maybeHaveConnection  )  {
-                  AppUtils.showProgress(context);
+                  AppUtils.showLoadingDialog(context);
                   
-                } else AppUtils.showMessage(context, StringRes.no_connection);
+                } else AppUtils.showToastRes(context, StringRes.no_connection);
                pendingTitle = titles[position];
                pendingUrl = urls[position];
            }    } ); } 
@@ -146,7 +146,7 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
         try { 
           int lastListYPos = listView.getFirstVisiblePosition();
           // Display names come from the urls, and titles go in the adapter's second slot.
-          String [] removedExt=AppUtils.namesFromUrls(urls);
+          String [] removedExt=AppUtils.getFileNames(urls);
           RingtoneListAdapter adapter = new RingtoneListAdapter(context, removedExt, titles); 
           listView.setAdapter(adapter); 
          listView.setSelectionFromTop(lastListYPos, 0);  
@@ -163,12 +163,12 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
                (Context.LAYOUT_INFLATER_SERVICE);
               pageView = inflater.inflate ( LayoutRes.pageview, null );
               TextView textView = (TextView) pageView.findViewById( IdRes.myPageTitle );
-            String title = this.getResources().getString(StringRes.title_download)+" "+AppUtils.getDownloadTitleSuffix(context);
+            String title = this.getResources().getString(StringRes.title_download)+" "+AppUtils.getTodayDate(context);
             textView.setText(title);
             ImageView topLeft = (ImageView)pageView.findViewById(IdRes.myPageLeft); 
-            AppUtils.setupPageIcon(topLeft);
+            AppUtils.setSemiTransparent(topLeft);
             ImageView topRight = (ImageView)pageView.findViewById(IdRes.myPageRight); 
-            AppUtils.setupPageIcon(topRight);
+            AppUtils.setSemiTransparent(topRight);
             listView = (ListView) pageView.findViewById( IdRes.myPageList);
             setItemClickListener(listView);
             addView(pageView);
@@ -214,7 +214,7 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
                   retryCount++;
                   lastCheckTime=time;
                } 
-            if ( !retry ) AppUtils.showMessage(context, StringRes.no_connection); 
+            if ( !retry ) AppUtils.showToastRes(context, StringRes.no_connection); 
                
         }
         return loaded; 

@@ -34,7 +34,7 @@ import java.util.Map;
     // reloads the installed ringtones; returns true only when their count changed
     private boolean reloadInstalled() {
       try {
-                Map<String, String> loadedMap = AppUtils.getInstalledRingtones(context);
+                Map<String, String> loadedMap = AppUtils.getRingtonePrefsMap(context);
                 int countElements=loadedMap.size();
                 // Changes are detected by count alone, so swapping one ringtone for another keeps
                 // the old arrays. An empty first result leaves titles and paths null.
@@ -59,9 +59,9 @@ import java.util.Map;
             builder.setPositiveButton(StringRes.dialog_yes,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) { try {
-                                boolean deleted = AppUtils.deleteRingtone(AppUtils.findRingtone(selectedTitle), context);
+                                boolean deleted = AppUtils.deleteRingtoneFile(AppUtils.getRingtonePath(selectedTitle), context);
                                 if (deleted) {  
-                                    AppUtils.showMessage(context, StringRes.info_deleted);
+                                    AppUtils.showToastRes(context, StringRes.info_deleted);
                                     // After a deletion, isOK reloads the list and notifies
                                     // listeners if the count changed.
                                     isOK();
@@ -90,7 +90,7 @@ import java.util.Map;
                 selectedPath = paths[position]; selectedTitle = titles[position];
                 deleteDialog=createDeleteDialog();
                 deleteDialog.show(); 
-                AppUtils.styleDialog(deleteDialog,  context);
+                AppUtils.styleDialogButtons(deleteDialog,  context);
             } catch (Exception handle) {  return;  }
     } } ); }
     
@@ -103,9 +103,9 @@ import java.util.Map;
             String title = this.getResources().getString(StringRes.title_installed); 
             textView.setText(title);
             ImageView topLeft = (ImageView)pageView.findViewById(IdRes.myPageLeft); 
-            AppUtils.setupPageIcon(topLeft);
+            AppUtils.setSemiTransparent(topLeft);
             ImageView topRight = (ImageView)pageView.findViewById(IdRes.myPageRight); 
-            AppUtils.setupPageIcon(topRight);
+            AppUtils.setSemiTransparent(topRight);
             listView = (ListView) pageView.findViewById( IdRes.myPageList);
             setItemClickListener(listView);
            // loaded is set before the list is filled, so isOK reports true even if refreshList

@@ -55,7 +55,7 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
         public void onError(String path) {   try {
             // Only a file whose name matches pendingPath is played. Other downloads are ignored.
             if ( pendingPath==null ) return; 
-            AppUtils.hideProgress(context);
+            AppUtils.dismissLoadingDialog(context);
             String downloadedName = AppUtils.getFileName(path);  
             String targetName = AppUtils.getFileName(pendingPath);
             if (!downloadedName.equals(targetName)) return;  
@@ -64,7 +64,7 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
              pendingPath=path; // for install
             player.playUri(fileUri);
             installDialog.show();
-            AppUtils.styleDialog(installDialog, context); 
+            AppUtils.styleDialogButtons(installDialog, context); 
             
          }  catch (Exception e) {  return;  } 
         }
@@ -82,7 +82,7 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
                   public void onClick(DialogInterface dialog, int id) {
                       try {
                         player.stop(true);
-                        boolean ok = AppUtils.installDownloadedRingtone(pendingPath, pendingTitle, context); 
+                        boolean ok = AppUtils.insertMediaFile(pendingPath, pendingTitle, context); 
                         if (ok) {   refreshList();   }
                       } catch (Exception ie) {  return; } }  } );
              builder.setNegativeButton(StringRes.dialog_no,
@@ -108,14 +108,14 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
     view.setOnItemClickListener(new ListView.OnItemClickListener() {
         public void onItemClick ( AdapterView parent, View item, int position, long id ) { try {
                 String pathAtPosition = paths[position]; String titleAtPosition = titles[position];
-                if ( !Globals.hasStoragePermission  ) {   AppUtils.showMessage(context, StringRes.needperm); return;   }
+                if ( !Globals.hasStoragePermission  ) {   AppUtils.showToastRes(context, StringRes.needperm); return;   }
                 // pendingPath below receives the same value passed to fetchText, which onError
                 // later matches by file name.
                 boolean maybeHaveConnection = downloadManager.fetchText( titleAtPosition   );
                 if ( maybeHaveConnection  ) {  
-                   AppUtils.showProgress(context);
+                   AppUtils.showLoadingDialog(context);
                 }
-                else  AppUtils.showMessage(context, StringRes.no_connection);
+                else  AppUtils.showToastRes(context, StringRes.no_connection);
                 pendingTitle = pathAtPosition;
                 pendingPath = titleAtPosition;
         } catch (Exception handle) {  return;  } 
@@ -126,7 +126,7 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
         try { 
           int lastListYPos = listView.getFirstVisiblePosition();
           // Display names come from titles, and paths go in the adapter's second slot.
-          String [] removedExt=AppUtils.namesFromUrls(titles);
+          String [] removedExt=AppUtils.getFileNames(titles);
             RingtoneListAdapter adapter = new RingtoneListAdapter(context, removedExt, paths);
             listView.setAdapter(adapter);
            listView.setSelectionFromTop(lastListYPos, 0);
@@ -142,12 +142,12 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
                (Context.LAYOUT_INFLATER_SERVICE);
               pageView = inflater.inflate ( LayoutRes.pageview, null );
               TextView textView = (TextView) pageView.findViewById( IdRes.myPageTitle );
-            String title = this.getResources().getString(StringRes.title_download)+" "+AppUtils.getYesterdayTitleSuffix(context);
+            String title = this.getResources().getString(StringRes.title_download)+" "+AppUtils.getYesterdayDate(context);
             textView.setText(title);
             ImageView topLeft = (ImageView)pageView.findViewById(IdRes.myPageLeft); 
-            AppUtils.setupPageIcon(topLeft);
+            AppUtils.setSemiTransparent(topLeft);
             ImageView topRight = (ImageView)pageView.findViewById(IdRes.myPageRight); 
-            AppUtils.setupPageIcon(topRight);
+            AppUtils.setSemiTransparent(topRight);
             listView = (ListView) pageView.findViewById( IdRes.myPageList);
             setItemClickListener(listView);
             addView(pageView);

@@ -595,19 +595,19 @@ public class MainActivity extends Activity implements MaxAdListener {
                 AppUtils.openRingtoneManager();
                 return true;
             } else if (id == IdRes.menu_notifmanager) {
-                AppUtils.openNotifManager();
+                AppUtils.openNotificationManager();
                 return true;
             } else if (id == IdRes.menu_help) {
-                AppUtils.openHelp(this);
+                AppUtils.showHelpDialog();
                 return true;
             } else if (id == IdRes.menu_share) {
                 showShareTab();
                 return true;
             } else if (id == IdRes.menu_apps) {
-                AppUtils.openApps();
+                AppUtils.openOtherApp();
                 return true;
             } else if (id == IdRes.menu_rate) {
-                AppUtils.rateApp();
+                AppUtils.showRateDialog();
                 return true;
             }
         } catch (Exception e) {

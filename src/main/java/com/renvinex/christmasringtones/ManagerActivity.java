@@ -53,7 +53,7 @@ public class ManagerActivity extends Activity {
      */
     private void loadRingtones() {
         try {
-            Map<String, String> ringtones = AppUtils.getRingtoneNames(this);
+            Map<String, String> ringtones = AppUtils.getRingtonePrefsMap(this);
             int count = ringtones.size();
             titles = new String[count];
             values = new String[count];
@@ -85,7 +85,7 @@ public class ManagerActivity extends Activity {
             final int sIndex = rowIndex;
             boolean mode = notifMode;
 
-            AlertDialog.Builder builder = AppUtils.newDialogBuilder(this);
+            AlertDialog.Builder builder = AppUtils.createDialogBuilder(this);
 
             final String activatedLabel = ringtoneTitle + " " +
                     getResources().getString(StringRes.activated);
@@ -101,15 +101,15 @@ public class ManagerActivity extends Activity {
                         Uri ringUri = Uri.parse(uri);
                         boolean result;
                         if (mode) {
-                            result = AppUtils.setAsRingtone(ringUri, context);
-                        } else {
                             result = AppUtils.setAsNotification(ringUri, context);
+                        } else {
+                            result = AppUtils.setAsRingtone(ringUri, context);
                         }
                         if (result) {
                             // The new row is marked, and the list redrawn, only after the sound
                             // was set successfully.
                             selectedIndex = sIndex;
-                            AppUtils.showSetConfirmation(context, activatedLabel);
+                            AppUtils.showToast(context, activatedLabel);
                             refreshList();
                         }
                     } catch (Exception ignored) {
@@ -138,7 +138,7 @@ public class ManagerActivity extends Activity {
             Uri defUri = RingtoneManager.getActualDefaultRingtoneUri(context, type);
             // no default sound (silent) yields a null uri
             String defUriStr = defUri != null ? defUri.toString() : "";
-            Map<String, String> uriMap = AppUtils.getRingtoneUris(this);
+            Map<String, String> uriMap = AppUtils.getMediaPathPrefsMap(this);
             uris = new String[uriMap.size()];
             int i = 0;
             for (Map.Entry<String, String> entry : uriMap.entrySet()) {
@@ -170,7 +170,7 @@ public class ManagerActivity extends Activity {
                     }
                     dialog = buildConfirmDialog(uri, item, index);
                     dialog.show();
-                    AppUtils.applyDialogStyle(dialog, context);
+                    AppUtils.styleDialogButtons(dialog, context);
                 } catch (Exception ignored) {
                 }
             }

@@ -54,7 +54,7 @@ public class OptionsView extends LinearLayout {
             RelativeLayout row2 = (RelativeLayout) view.findViewById(IdRes.orow2);
             View.OnClickListener openNotifManager = new View.OnClickListener() {
                 public void onClick(View v) {
-                    AppUtils.openNotifManager();
+                    AppUtils.openNotificationManager();
                 }
             };
             row2.setOnClickListener(openNotifManager);
@@ -83,7 +83,7 @@ public class OptionsView extends LinearLayout {
             RelativeLayout row5 = (RelativeLayout) view.findViewById(IdRes.orow5);
             View.OnClickListener openApps = new View.OnClickListener() {
                 public void onClick(View v) {
-                    AppUtils.openApps();
+                    AppUtils.openOtherApp();
                 }
             };
             row5.setOnClickListener(openApps);
@@ -92,19 +92,19 @@ public class OptionsView extends LinearLayout {
             RelativeLayout row6 = (RelativeLayout) view.findViewById(IdRes.orow6);
             View.OnClickListener openRate = new View.OnClickListener() {
                 public void onClick(View v) {
-                    AppUtils.rateApp();
+                    AppUtils.showRateDialog();
                 }
             };
             row6.setOnClickListener(openRate);
 
             // Row 7 - Version label
             TextView versionView = (TextView) view.findViewById(IdRes.optrow7);
-            String versionLabel = AppUtils.getString(StringRes.version) + " " + AppUtils.getVersionName(context);
+            String versionLabel = AppUtils.getUpperString(StringRes.version) + " " + AppUtils.getAppVersion(context);
             versionView.setText(versionLabel);
 
             // Style arrows
             ImageView leftArrow = (ImageView) view.findViewById(IdRes.optionsLeft);
-            AppUtils.styleArrow(leftArrow);
+            AppUtils.setSemiTransparent(leftArrow);
             // Only the left arrow stays visible on this page.
             hideRightArrow();
 

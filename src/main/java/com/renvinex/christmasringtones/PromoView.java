@@ -27,7 +27,7 @@ public class PromoView extends LinearLayout {
             ImageView promoImage = (ImageView) view.findViewById(IdRes.promoImage);
             View.OnClickListener openPromo = new View.OnClickListener() {
                 public void onClick(View v) {
-                    AppUtils.openPlayStoreApp("com.example.promoapp");
+                    AppUtils.openPlayStore("com.example.promoapp");
                 }
             };
             promoImage.setOnClickListener(openPromo);
@@ -35,16 +35,16 @@ public class PromoView extends LinearLayout {
             TextView downloadLink = (TextView) view.findViewById(IdRes.promoDownload);
             View.OnClickListener openDownload = new View.OnClickListener() {
                 public void onClick(View v) {
-                    AppUtils.openPlayStoreApp("com.example.promoapp");
+                    AppUtils.openPlayStore("com.example.promoapp");
                 }
             };
             downloadLink.setOnClickListener(openDownload);
 
             ImageView leftArrow = (ImageView) view.findViewById(IdRes.promoLeft);
-            AppUtils.styleArrow(leftArrow);
+            AppUtils.setSemiTransparent(leftArrow);
 
             ImageView rightArrow = (ImageView) view.findViewById(IdRes.promoRight);
-            AppUtils.styleArrow(rightArrow);
+            AppUtils.setSemiTransparent(rightArrow);
 
             // If a lookup above fails, the exception is swallowed and nothing is added, leaving
             // the page empty.

@@ -382,8 +382,8 @@ public class RingtoneDownloader
 					connection.connect();
 					int statusCode = connection.getResponseCode();
 					is = connection.getInputStream();	
-					String filename = AppUtils.toFileName(fromUrl);
-					name = AppUtils.readStream(is, filename, context);					
+					String filename = AppUtils.getFileName(fromUrl);
+					name = AppUtils.writeRingtoneStream(is, filename, context);					
 			} 
 			catch (Exception ignore)
 			{

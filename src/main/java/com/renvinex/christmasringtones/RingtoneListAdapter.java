@@ -67,7 +67,7 @@ public class RingtoneListAdapter extends ArrayAdapter
 			inflater =
 			    (LayoutInflater) context.getSystemService
 			      (Context.LAYOUT_INFLATER_SERVICE);
-			checkedItems = AppUtils.loadSelections(context);
+			checkedItems = AppUtils.getRingtonePrefsMap(context);
 			// rowViews is sized by keys while the list count comes from labels, so both arrays
 			// must be the same length.
 			rowViews = new View[keys.length];

@@ -48,10 +48,10 @@ public class ShareView extends LinearLayout {
             shareImage.setOnClickListener(shareClick);
 
             ImageView leftArrow = (ImageView) view.findViewById(IdRes.shareLeft);
-            AppUtils.styleArrow(leftArrow);
+            AppUtils.setSemiTransparent(leftArrow);
 
             ImageView rightArrow = (ImageView) view.findViewById(IdRes.shareRight);
-            AppUtils.styleArrow(rightArrow);
+            AppUtils.setSemiTransparent(rightArrow);
 
             addView(view);
         } catch (Exception e) {
@@ -62,9 +62,9 @@ public class ShareView extends LinearLayout {
     protected final void onShareClicked() {
         try {
             // Tries the direct share first and opens the general chooser only when that fails.
-            boolean shared = AppUtils.tryWhatsAppShare(context, "https://ringtone-site.example/ringtones.html");
+            boolean shared = AppUtils.shareToWhatsApp(context, "https://ringtone-site.example/ringtones.html");
             if (!shared) {
-                AppUtils.shareChooser(context, "https://ringtone-site.example/ringtones.html");
+                AppUtils.shareText(context, "https://ringtone-site.example/ringtones.html");
             }
             // Counts each path in its own preference: "pref_whats" for the direct share,
             // "pref_share" for the chooser. The count rises on every tap, whether or not anything

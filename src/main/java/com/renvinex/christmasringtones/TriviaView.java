@@ -175,7 +175,7 @@ public class TriviaView extends LinearLayout
 	{
 		try
 		{
-			AppUtils.launchPromo();
+			AppUtils.openOtherApp();
 		}
 		catch(Exception ignore)
 		{
@@ -213,9 +213,9 @@ public class TriviaView extends LinearLayout
 				});
 			
 			ImageView logoView = ((ImageView) content.findViewById(IdRes.triviaLeft));
-			AppUtils.startAnimation(logoView);
+			AppUtils.setSemiTransparent(logoView);
 			logoView = ((ImageView) content.findViewById(IdRes.triviaRight));
-			AppUtils.startAnimation(logoView);
+			AppUtils.setSemiTransparent(logoView);
 			
 			this.addView(content);
 		}

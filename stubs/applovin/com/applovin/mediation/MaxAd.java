@@ -1,0 +1,6 @@
+/* Stand-in for the AppLovin ad SDK, which is not served here: only the members the app calls. */
+package com.applovin.mediation;
+
+public interface MaxAd {
+    String getAdUnitId();
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the AppLovin ad SDK, which is not served here: only the members the app calls. */
+package com.applovin.mediation;
+
+public interface MaxAdListener {
+    void onAdLoaded(MaxAd ad);
+    void onAdLoadFailed(String adUnitId, MaxError error);
+    void onAdDisplayed(MaxAd ad);
+    void onAdDisplayFailed(MaxAd ad, MaxError error);
+    void onAdClicked(MaxAd ad);
+    void onAdHidden(MaxAd ad);
+}
