@@ -4,14 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -31,6 +36,7 @@ import ringtoneserver.RingtoneServer;
 public final class AppHost {
 
     private static boolean serverUp = false;
+    static MediaStoreProvider mediaStore;
 
     private AppHost() {}
 
@@ -44,6 +50,7 @@ public final class AppHost {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(Environment.DIRECTORY_RINGTONES), Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         if (!serverUp) {
             try {
                 new RingtoneServer(Paths.get("stubs/server/files"), 443).start();
@@ -79,6 +86,29 @@ public final class AppHost {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    public static MainPagerAdapter pages(MainActivity activity) {
+        return (MainPagerAdapter) activity.<ViewPager>findViewById(IdRes.viewPager).getAdapter();
+    }
+
+    public static int position(ListView list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the bundled sound of this title and answers Yes to the install dialog. */
+    public static void installBundled(MainActivity activity, String title) {
+        ListView list = list(pages(activity).pages.get(0));
+        int position = position(list, title);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     public static ListView list(Object page) {

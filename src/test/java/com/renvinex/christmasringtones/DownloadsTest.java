@@ -45,10 +45,6 @@ public class DownloadsTest {
         Globals.currentAdInterval = Globals.adInterval + 4;
     }
 
-    private static MainPagerAdapter pages(MainActivity activity) {
-        return (MainPagerAdapter) activity.<ViewPager>findViewById(IdRes.viewPager).getAdapter();
-    }
-
     private static String rowText(ListView list, int position) {
         return list.getAdapter().getItem(position).toString();
     }
@@ -57,7 +53,7 @@ public class DownloadsTest {
     private void downloadAndInstall(int pageIndex, String title, String fileName) throws Exception {
         MainActivity activity = AppHost.launch();
         activity.<ViewPager>findViewById(IdRes.viewPager).setCurrentItem(1);
-        Object page = pages(activity).pages.get(pageIndex);
+        Object page = AppHost.pages(activity).pages.get(pageIndex);
         ListView list = AppHost.list(page);
         assertTrue(AppHost.waitUntil(() -> list.getAdapter() != null));
         assertEquals(title, rowText(list, 0));
@@ -79,7 +75,7 @@ public class DownloadsTest {
         View checked = list.getAdapter().getView(0, null, list).findViewById(IdRes.checked);
         assertEquals(View.VISIBLE, checked.getVisibility());
 
-        ListViewInstalled installed = (ListViewInstalled) pages(activity).pages.get(3);
+        ListViewInstalled installed = (ListViewInstalled) AppHost.pages(activity).pages.get(3);
         installed.isOK();
         assertEquals(title, rowText(AppHost.list(installed), 0));
     }
@@ -108,7 +104,7 @@ public class DownloadsTest {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = AppHost.launch();
         activity.<ViewPager>findViewById(IdRes.viewPager).setCurrentItem(1);
-        ListView list = AppHost.list(pages(activity).pages.get(1));
+        ListView list = AppHost.list(AppHost.pages(activity).pages.get(1));
         assertTrue(AppHost.waitUntil(() -> list.getAdapter() != null));
         list.performItemClick(null, 0, 0);
         assertEquals(app.getString(StringRes.needperm), ShadowToast.getTextOfLatestToast());
@@ -131,7 +127,7 @@ public class DownloadsTest {
     @Test
     public void isOkRetriesListThreeTimesFiveSecondsApart() throws Exception {
         MainActivity activity = AppHost.launch();
-        ListViewDownload page = (ListViewDownload) pages(activity).pages.get(1);
+        ListViewDownload page = (ListViewDownload) AppHost.pages(activity).pages.get(1);
         ShadowToast.reset();
         String noConnection = app.getString(StringRes.no_connection);
         page.isOK();
