@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class AdsTest {
         Field start = MainActivity.class.getDeclaredField("startTimeMillis");
         start.setAccessible(true);
         start.setLong(main, System.currentTimeMillis() - seconds * 1000L);
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        AppHost.settle();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class BundledTest {
 
     private static boolean checked(ListView list, int position) {
         return list.getAdapter().getView(position, null, list).findViewById(IdRes.checked).getVisibility() == View.VISIBLE;
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        AppHost.settle();
     }
 
     @Test

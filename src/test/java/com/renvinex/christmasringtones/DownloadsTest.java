@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,11 @@ public class DownloadsTest {
         ListViewInstalled installed = (ListViewInstalled) AppHost.pages(activity).pages.get(3);
         installed.isOK();
         assertEquals(title, rowText(AppHost.list(installed), 0));
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        AppHost.settle();
     }
 
     @Test

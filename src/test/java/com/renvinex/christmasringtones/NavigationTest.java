@@ -38,7 +38,8 @@ public class NavigationTest {
     }
 
     @After
-    public void restorePageIndices() {
+    public void restorePageIndices() throws InterruptedException {
+        AppHost.settle();
         MainPagerAdapter.sharePage = 6;
         MainPagerAdapter.optionsPage = 7;
         MainPagerAdapter.promoPage = 8;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class ShareAndLinksTest {
     private void clickDialog(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         AppHost.idle();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        AppHost.settle();
     }
 
     @Test

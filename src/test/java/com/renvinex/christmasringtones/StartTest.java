@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,11 @@ import app.resources.IdRes;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void settle() throws InterruptedException {
+        AppHost.settle();
+    }
 
     @Test
     public void launchShowsPagesAndBundledList() {
