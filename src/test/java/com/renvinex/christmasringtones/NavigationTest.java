@@ -38,8 +38,12 @@ public class NavigationTest {
     }
 
     @After
-    public void restorePageIndices() throws InterruptedException {
+    public void settle() throws InterruptedException {
         AppHost.settle();
+    }
+
+    @After
+    public void restorePageIndices() {
         MainPagerAdapter.sharePage = 6;
         MainPagerAdapter.optionsPage = 7;
         MainPagerAdapter.promoPage = 8;
