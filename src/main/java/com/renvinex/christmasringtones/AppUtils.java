@@ -718,8 +718,8 @@ public abstract class AppUtils {
         }
         catch( Exception exc )
         {
-            // the path is returned even when writing failed
-            return filePath;
+            // a failed write gives no path
+            return null;
         }
         finally
         {
@@ -765,8 +765,8 @@ public abstract class AppUtils {
         }
         catch( Exception exc )
         {
-            // the path is returned even when writing failed
-            return filePath;
+            // a failed write gives no path
+            return null;
         }
         finally
         {

@@ -102,7 +102,7 @@ public class MainActivity extends Activity implements MaxAdListener {
 
     /**
      * Starts the ad SDK five seconds later. onResume calls this on every resume while no ad is
-     * ready, so each such resume posts another init.
+     * ready, so each such resume posts another init, whose new interstitial replaces the old one.
      */
     private void scheduleInterstitialLoad() {
         try {
@@ -141,6 +141,9 @@ public class MainActivity extends Activity implements MaxAdListener {
 
     protected void createInterstitial() {
         try {
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             interstitialAd = new MaxInterstitialAd("YOUR_AD_UNIT_ID", this);
             // The listener is set before loadAd so that onAdLoaded and onAdLoadFailed for this
             // load reach this activity.
@@ -347,7 +350,7 @@ public class MainActivity extends Activity implements MaxAdListener {
     }
 
     /**
-     * These receivers are removed again in finish() through unregisterReceivers.
+     * These receivers are removed again in finish() and onDestroy() through unregisterReceivers.
      */
     protected void registerReceivers() {
         try {
@@ -572,6 +575,16 @@ public class MainActivity extends Activity implements MaxAdListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        try {
+            // The system may destroy this screen without finish(), for example on rotation.
+            unregisterReceivers();
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+                interstitialAd = null;
+            }
+        } catch (Exception e) {
+            // silent
+        }
     }
 
     @Override

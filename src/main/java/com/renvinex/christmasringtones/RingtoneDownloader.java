@@ -546,17 +546,20 @@ public class RingtoneDownloader
 				else
 				{
 					attempt++;
+					// The buffer grows so that a text longer than bufferSize still fits.
+					if(length + chunkSize > buffer.length)
+						buffer = java.util.Arrays.copyOf(buffer, length + chunkSize);
 					read = reader.read(buffer, length, chunkSize);
 					if(read > 0)
 						length += read;
-					// A short read, including -1 at end of stream, is taken as a pause in arrival.
-					// The text so far is kept and, unless it is within 3 chars of expectedLength,
+					// A short read is taken as a pause in arrival. The text so far is kept and,
+					// unless it is within 3 chars of expectedLength or the stream has ended (-1),
 					// the thread sleeps retryDelay.
 					if(read < chunkSize)
 					{
 						received = new String(buffer, 0, length);
 						
-						if(length >= expectedLength - 3)
+						if(length >= expectedLength - 3 || read < 0)
 							break;
 						else 
 						{

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 /**
- * Each play call creates a new MediaPlayer and keeps only the latest one in player.
+ * Each play call releases the previous MediaPlayer and keeps the new one in player.
  */
 public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener 
 {		    
@@ -18,6 +18,8 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		
 		try
 		{
+			if(player != null)
+				player.release();
 			player = MediaPlayer.create(context, uri);
 			// When playback is disabled, nothing is started and false is returned.
 			if(AppUtils.playbackEnabled == false)
@@ -44,6 +46,8 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		
 		try
 		{
+			if(player != null)
+				player.release();
 			player = MediaPlayer.create(context, soundfile);
 			if(AppUtils.playbackEnabled == false)
 				wasPlayed = false;
@@ -64,8 +68,8 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	}
 	
     /**
-     * Stops and releases the current player, then lets Globals decide on an ad using wasPlayed.
-     * Nothing happens if no player was ever created.
+     * Lets Globals decide on an ad using wasPlayed, then stops and releases the current player,
+     * which onCompletion may already have released. Nothing happens if no player was ever created.
      */
     public void stop(boolean wasPlayed)
     {
@@ -73,10 +77,10 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         {
 	        if(player != null)
 	        {
-	            player.stop();
-	        	player.release();
 	        	((Globals)context.getApplicationContext()).
 	        					maybeShowAd(wasPlayed);
+	            player.stop();
+	        	player.release();
 	        }
         }
         catch(Exception ignore)

@@ -2,6 +2,7 @@ package com.renvinex.christmasringtones;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -151,7 +154,19 @@ public class DownloadsTest {
     }
 
     @Test
-    public void readBoundedWaitsOutAShortRead() throws Exception {
+    public void interruptedDownloadGivesNoPath() {
+        InputStream dropped = new InputStream() {
+            int sent = 0;
+            @Override public int read() throws IOException {
+                if (sent++ < 100) return 'x';
+                throw new IOException("connection reset");
+            }
+        };
+        assertNull(AppUtils.writeRingtoneStream(dropped, "Dropped.ogg", app));
+    }
+
+    @Test
+    public void readBoundedWaitsOutAShortReadAndTakesLongLists() throws Exception {
         byte[] body = "a<:>b<:>c<:>d".getBytes(StandardCharsets.UTF_8);
         InputStream trickle = new InputStream() {
             int pos = 0;
@@ -172,5 +187,9 @@ public class DownloadsTest {
         Method readBounded = task.getDeclaredMethod("readBounded", InputStream.class, int.class);
         readBounded.setAccessible(true);
         assertEquals("a<:>b<:>c<:>d", readBounded.invoke(fetcher, trickle, body.length));
+
+        String longList = "Jingle Rock,".repeat(800) + "<:>a";
+        byte[] longBody = longList.getBytes(StandardCharsets.UTF_8);
+        assertEquals(longList, readBounded.invoke(fetcher, new ByteArrayInputStream(longBody), longBody.length));
     }
 }

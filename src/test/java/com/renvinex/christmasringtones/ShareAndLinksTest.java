@@ -19,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -108,6 +110,18 @@ public class ShareAndLinksTest {
         page(MainPagerAdapter.optionsPage).findViewById(IdRes.orow4).performClick();
         AppHost.idle();
         assertEquals(MainPagerAdapter.sharePage, pager.getCurrentItem());
+    }
+
+    @Test
+    public void recreatedScreenAloneAnswersTheShareRow() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager oldPager = screen.get().findViewById(IdRes.viewPager);
+        screen.recreate();
+        MainActivity now = screen.get();
+        ((View) AppHost.pages(now).pages.get(MainPagerAdapter.optionsPage)).findViewById(IdRes.orow4).performClick();
+        AppHost.idle();
+        assertEquals(MainPagerAdapter.sharePage, now.<ViewPager>findViewById(IdRes.viewPager).getCurrentItem());
+        assertEquals(0, oldPager.getCurrentItem());
     }
 
     @Test

@@ -30,6 +30,10 @@ public class MaxInterstitialAd {
         return ready;
     }
 
+    public void destroy() {
+        ready = false;
+    }
+
     public void showAd() {
         ready = false;
         listener.onAdDisplayed(ad);
