@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.applovin.mediation.MaxAd;
@@ -29,8 +30,6 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-
-import events.LocalBroadcaster;
 
 import app.resources.ColorRes;
 import app.resources.IdRes;
@@ -354,8 +353,8 @@ public class MainActivity extends Activity implements MaxAdListener {
      */
     protected void registerReceivers() {
         try {
-            LocalBroadcaster.getInstance(this).registerReceiver(shareReceiver, new IntentFilter("eventshare"));
-            LocalBroadcaster.getInstance(this).registerReceiver(permReceiver, new IntentFilter("eventperm"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(shareReceiver, new IntentFilter("eventshare"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(permReceiver, new IntentFilter("eventperm"));
         } catch (Exception e) {
             // silent
         }
@@ -417,8 +416,8 @@ public class MainActivity extends Activity implements MaxAdListener {
 
     protected void unregisterReceivers() {
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(shareReceiver);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(permReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(shareReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(permReceiver);
         } catch (Exception e) {
             // silent
         }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import events.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.resources.IdRes;
 import app.resources.LayoutRes;
@@ -128,7 +128,7 @@ public class OptionsView extends LinearLayout {
             Intent event = new Intent("eventshare");
             // Globals.appContext is set in MainActivity.onCreate, where the matching receiver is
             // registered.
-            LocalBroadcaster manager = LocalBroadcaster.getInstance(Globals.appContext);
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(Globals.appContext);
             manager.sendBroadcast(event);
         } catch (Exception e) {
             // silent
