@@ -189,7 +189,7 @@ public abstract class AppUtils {
 	protected static void setSemiTransparent(View v) {
 		try
 		{
-			v.setAlpha((float) 0.8);
+			v.setAlpha(0.8f);
 		}catch( Exception e ){}
 	}
 	
@@ -446,9 +446,9 @@ public abstract class AppUtils {
 
 	protected static boolean usesScopedStorage()
     {
-		// 29 is Android 10. From there on, files go to the app-specific directory and are
-		// registered through the MediaStore content URI.
-		return Build.VERSION.SDK_INT >= 29;
+		// From Android 10 on, files go to the app-specific directory and are registered through
+		// the MediaStore content URI.
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 	}
 
 	protected static String getAppRingtoneDirectory() {
@@ -556,8 +556,8 @@ public abstract class AppUtils {
 		try
 		{
 			Intent intent = new Intent(Globals.mainActivity, ManagerActivity.class );
-	        // The extra is 2 for the notification manager and 1 for the ringtone manager.
-	        intent.putExtra("notif", notif ? 2 : 1);
+	        // The extra is the RingtoneManager type that the manager lists and sets.
+	        intent.putExtra("notif", notif ? RingtoneManager.TYPE_NOTIFICATION : RingtoneManager.TYPE_RINGTONE);
 			ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(Globals.mainActivity);
 			
 				Globals.mainActivity.startActivity( intent, options.toBundle());

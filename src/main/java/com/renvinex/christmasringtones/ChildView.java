@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebChromeClient;
@@ -108,10 +110,9 @@ public class ChildView extends Activity {
 
                 errorView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 1.0f));
                 errorView.setText(errMsg);
-                // Unit 0 is raw pixels, so this is 22 scaled by density: 44 px at density 2.0.
-                errorView.setTextSize(0, (getResources().getDisplayMetrics().density * 22));
-                // 17 is center, both horizontally and vertically.
-                errorView.setGravity(17);
+                // Raw pixels, so this is 22 scaled by density: 44 px at density 2.0.
+                errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (getResources().getDisplayMetrics().density * 22));
+                errorView.setGravity(Gravity.CENTER);
                 int col;
                 try {
                     col = getResources().getColor(R.color.color_dark);

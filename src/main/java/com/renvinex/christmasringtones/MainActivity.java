@@ -317,12 +317,12 @@ public class MainActivity extends Activity implements MaxAdListener {
     }
 
     /**
-     * Runtime permissions apply from API 23 (sdk > 22). A restricted device is always treated as
+     * Runtime permissions apply from API 23, Android 6.0. A restricted device is always treated as
      * not needing them.
      */
     protected boolean needsRuntimePermission() {
         int sdk = Build.VERSION.SDK_INT;
-        boolean needed = (sdk > 22);
+        boolean needed = (sdk > Build.VERSION_CODES.LOLLIPOP_MR1);
         boolean restricted = AppUtils.isRestrictedDevice();
         if (restricted) {
             needed = false;

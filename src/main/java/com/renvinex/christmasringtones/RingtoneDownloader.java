@@ -142,7 +142,7 @@ public class RingtoneDownloader
 		
 			// From API 23 only the transport types of the active network are tested. Older
 			// versions rely on NetworkInfo.isConnected.
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) 
 			{
 		    Network network = connectivityManager.getActiveNetwork();
 		    
