@@ -34,7 +34,7 @@ public class Globals extends Application {
                   return;  
               }
           }
-        } catch (Exception init) {} 
+        } catch (Exception e) {} 
     }
 
    protected static void parseSetting(String setting) {  
@@ -43,7 +43,7 @@ public class Globals extends Application {
                  // above 1 sets showAds; any positive value also shortens the ad interval
                  showAds = setAdZeroToTwo>1;
                  if (setAdZeroToTwo>0) currentAdInterval = adInterval;
-               }   catch (Exception se) {}
+               }   catch (Exception e) {}
    }
    
  
@@ -51,7 +51,7 @@ public class Globals extends Application {
         try {
             String url = "https://holiday-tones.example/ringtones/android16.php?lang="+AppUtils.getLanguage();
            return url;
-        } catch (Exception url) {  return "https://holiday-tones.example/ringtones/android16.php"; }    
+        } catch (Exception e) {  return "https://holiday-tones.example/ringtones/android16.php"; }    
      }
 
     private SoundPlayer ringtonePlayer= null; 
@@ -89,7 +89,7 @@ public class Globals extends Application {
              if ( adToday ) return; 
             mainActivity.showInterstitial();
         }
-      } catch (Exception ad) {  return;  }
+      } catch (Exception e) {  return;  }
     }
     
     public void resetRingtonePlayer() {    if (ringtonePlayer!=null) ringtonePlayer=null;  }

@@ -60,7 +60,7 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
                   paths[i]=entry.getValue(); 
                   i++; 
                 }
-            } catch (Exception view) { return; }
+            } catch (Exception e) { return; }
      }
 
     @Override
@@ -101,7 +101,7 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
             installDialog.setOnCancelListener( new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) { player.stop(false); }
             } );
-        } catch (Exception id) {
+        } catch (Exception e) {
         }
         return installDialog;
     }
@@ -133,7 +133,7 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
             
             refreshList();
             loaded=true;
-        } catch (Exception view) {  return; }
+        } catch (Exception e) {  return; }
     }
 
  protected void setItemClickListener(ListView view) { 
@@ -170,7 +170,7 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
             int lastListYPos = listView.getFirstVisiblePosition();
             listView.setAdapter(adapter);
              listView.setSelectionFromTop(lastListYPos, 0);  
-        } catch (Exception refresh) {  return;   }     
+        } catch (Exception e) {  return;   }     
      }
 
 
@@ -187,6 +187,6 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
            downloadManager = ((Globals)c.getApplicationContext()).getDownloadManager();
            // Registering is what lets onDismiss reach this view.
            downloadManager.addListener(this);
-       } catch (Exception fu) {  return;  }
+       } catch (Exception e) {  return;  }
   }
 }

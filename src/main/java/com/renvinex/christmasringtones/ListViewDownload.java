@@ -53,7 +53,7 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
             urls = resultsParts[2].split(",");
             titles = resultsParts[3].split(",");
             refreshList();
-           } catch (Exception refresh) {   return;  }
+           } catch (Exception e) {   return;  }
         }     
     
         @Override
@@ -86,8 +86,8 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
                     };
                     new Handler(Looper.getMainLooper()).postDelayed(checkNetDelay,  3000 );
             }
-         } catch (Exception connectionInfo) {  
-            Log.i("Christmas:ViewDownload", "connectionInfo ex="+connectionInfo);
+         } catch (Exception e) {  
+            Log.i("Christmas:ViewDownload", "connectionInfo ex="+e);
          } 
    }
 
@@ -122,7 +122,7 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
             installDialog.setOnCancelListener( new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) { player.stop(false); }
             } );
-        } catch (Exception id) {
+        } catch (Exception e) {
         }
         return installDialog;
     }
@@ -153,7 +153,7 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
          // loaded becomes true only after a list has been shown.
          loaded=true;
          
-        } catch (Exception map) {  return;  }
+        } catch (Exception e) {  return;  }
     }
          
          
@@ -172,7 +172,7 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
             listView = (ListView) pageView.findViewById( IdRes.myPageList);
             setItemClickListener(listView);
             addView(pageView);
-        } catch (Exception view) {
+        } catch (Exception e) {
             return;
         }
     }
@@ -192,8 +192,8 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
             boolean maybeHaveConnection = downloadManager.fetchTextDelayed( url   );
             
             checkConnection( maybeHaveConnection );
-         } catch (Exception outerpheap) {  
-            Log.i("Christmas:ViewDownload", "constructor ex="+outerpheap);
+         } catch (Exception e) {  
+            Log.i("Christmas:ViewDownload", "constructor ex="+e);
             return;  }
     }
 

@@ -44,7 +44,7 @@ import java.util.Map;
                       titles[i]=entry.getKey(); paths[i]=entry.getValue(); i++; 
                 }
        knownCount=countElements;  return true;
-      } catch (Exception u) {  return false;  }
+      } catch (Exception e) {  return false;  }
     }
     
     
@@ -77,7 +77,7 @@ import java.util.Map;
             deleteDialog.setOnCancelListener( new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {   }
             } );
-        } catch (Exception id) {
+        } catch (Exception e) {
         }
         return deleteDialog;
     }
@@ -91,7 +91,7 @@ import java.util.Map;
                 deleteDialog=createDeleteDialog();
                 deleteDialog.show(); 
                 AppUtils.styleDialogButtons(deleteDialog,  context);
-            } catch (Exception handle) {  return;  }
+            } catch (Exception e) {  return;  }
     } } ); }
     
     protected void buildView() {
@@ -113,7 +113,7 @@ import java.util.Map;
            loaded=true;
          addView(pageView);
             refreshList();
-        } catch (Exception view) {
+        } catch (Exception e) {
             return;
         }
     }
@@ -135,7 +135,7 @@ import java.util.Map;
            this.context = c; reloadInstalled();
           buildView();
            downloadManager = ((Globals)c.getApplicationContext()).getDownloadManager();
-          } catch (Exception outerpheap) {  
+          } catch (Exception e) {  
             return;  }
     }
             

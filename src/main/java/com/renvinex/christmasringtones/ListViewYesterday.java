@@ -48,7 +48,7 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
             this.titles = resultsParts[p++].split(",");
             this.paths = resultsParts[p++].split(",");
             refreshList();
-           } catch (Exception refresh) {   return;  } 
+           } catch (Exception e) {   return;  } 
         }
          
         @Override
@@ -84,7 +84,7 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
                         player.stop(true);
                         boolean ok = AppUtils.insertMediaFile(pendingPath, pendingTitle, context); 
                         if (ok) {   refreshList();   }
-                      } catch (Exception ie) {  return; } }  } );
+                      } catch (Exception e) {  return; } }  } );
              builder.setNegativeButton(StringRes.dialog_no,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -118,7 +118,7 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
                 else  AppUtils.showToastRes(context, StringRes.no_connection);
                 pendingTitle = pathAtPosition;
                 pendingPath = titleAtPosition;
-        } catch (Exception handle) {  return;  } 
+        } catch (Exception e) {  return;  } 
     } } ); } 
    
    
@@ -133,7 +133,7 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
            // loaded becomes true only after the first list arrives. This view has no retry in
            // isOK.
            loaded=true;
-        } catch (Exception map) {  return;  }
+        } catch (Exception e) {  return;  }
      }
     
     private void buildView() {
@@ -151,7 +151,7 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
             listView = (ListView) pageView.findViewById( IdRes.myPageList);
             setItemClickListener(listView);
             addView(pageView);
-        } catch (Exception view) {
+        } catch (Exception e) {
             return;
         }
     }
@@ -166,7 +166,7 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
             downloadManager = ((Globals)c.getApplicationContext()).getDownloadManager();
             // Registering is what lets onMessage, onError and onDismiss reach this view.
             downloadManager.addListener(this);
-          } catch (Exception outerpheap) {  
+          } catch (Exception e) {  
             return;  }
     }
 
