@@ -1,11 +1,11 @@
 package app.resources;
 
 /**
- * Callbacks for a task that reports text through onMessage or onError, and onDismiss with no
- * argument.
+ * Callbacks from RingtoneDownloader: a fetched ringtone list, the path of a downloaded file (null
+ * on failure), and a change in the installed ringtones.
  */
 public interface ActionListener {
-	public void onMessage(String io);
-	public void onError(String se);
-	public void onDismiss();
+	public void onListReceived(String list);
+	public void onFileDownloaded(String path);
+	public void onInstalledChanged();
 }

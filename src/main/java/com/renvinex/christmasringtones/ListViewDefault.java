@@ -27,8 +27,8 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
         protected Context context;
         protected boolean loaded=false;
         /**
-         * A dismiss reported through onDismiss is applied here, on the next isOK call, not inside
-         * the callback.
+         * A change reported through onInstalledChanged is applied here, on the next isOK call, not
+         * inside the callback.
          */
         public boolean isOK() {  if ( refreshPending ) { refreshPending=false; refreshList(); }
                 return (loaded);    }
@@ -42,7 +42,7 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
         private String selectedTitle=null;
         private String selectedPath=null;
         private RingtoneDownloader downloadManager=null; 
-        private boolean refreshPending=false; // set when the download manager reports a dismiss
+        private boolean refreshPending=false; // set when the download manager reports an install change
 
         /**
          * titles and paths are filled in one pass over the map, so index i in both arrays is the
@@ -64,11 +64,11 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
      }
 
     @Override
-    public void onMessage(String result) {  return;  } // just for interface
+    public void onListReceived(String result) {  return;  } // just for interface
     @Override
-    public void onError(String result) { return;  }
+    public void onFileDownloaded(String result) { return;  }
     @Override
-    public void onDismiss() {   refreshPending=true; }
+    public void onInstalledChanged() {   refreshPending=true; }
     
     protected AlertDialog createInstallDialog() {
         AlertDialog installDialog=null;
@@ -185,7 +185,7 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
             installDialog = createInstallDialog();
            player = ((Globals)c.getApplicationContext()).getRingtonePlayer();
            downloadManager = ((Globals)c.getApplicationContext()).getDownloadManager();
-           // Registering is what lets onDismiss reach this view.
+           // Registering is what lets onInstalledChanged reach this view.
            downloadManager.addListener(this);
        } catch (Exception e) {  return;  }
   }

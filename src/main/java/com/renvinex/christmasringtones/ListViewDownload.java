@@ -37,7 +37,7 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
 
         protected RingtoneDownloader downloadManager=null; 
         
-        private boolean refreshPending=false; // set when the download manager reports a dismiss
+        private boolean refreshPending=false; // set when the download manager reports an install change
         private int retryCount=0;
         private long lastCheckTime=0;
 
@@ -45,11 +45,11 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
 
    // expects parts separated by "<:>"; part 2 holds the urls, part 3 the titles
    @Override
-   public void onMessage(String postExecParams) 
+   public void onListReceived(String list) 
         {  try {
             // Example: "a<:>b<:>u1,u2<:>t1,t2" gives urls {u1,u2} and titles {t1,t2}. Fewer than
             // four parts throws and leaves the list as it was.
-            String[] resultsParts = postExecParams.split("<:>");
+            String[] resultsParts = list.split("<:>");
             urls = resultsParts[2].split(",");
             titles = resultsParts[3].split(",");
             refreshList();
@@ -57,7 +57,7 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
         }     
     
         @Override
-        public void onError(String path) {  
+        public void onFileDownloaded(String path) {  
             try {  
             if ( pendingUrl==null ) return;  
             AppUtils.dismissLoadingDialog(context);
@@ -72,7 +72,7 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
             } catch (Exception e) {  return;  } }
             
         @Override
-        public void onDismiss() {    refreshPending=true; }
+        public void onInstalledChanged() {    refreshPending=true; }
     
     /**
      * Always shows the check-connection notice. When the fetch could not start, a no-connection
@@ -132,8 +132,8 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
      public void onItemClick ( AdapterView parent, View item, int position, long id ) {
               if ( !Globals.hasStoragePermission  ) {  AppUtils.showToastRes(context, StringRes.needperm); return;   }
                // The pending fields are set even when the fetch fails to start. They are used only
-               // once a matching file reaches onError.
-               boolean maybeHaveConnection = downloadManager.fetchText( urls[position]   );
+               // once a matching file reaches onFileDownloaded.
+               boolean maybeHaveConnection = downloadManager.downloadFile( urls[position]   );
                if ( maybeHaveConnection  )  {
                   AppUtils.showLoadingDialog(context);
                   
@@ -189,7 +189,7 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
             // The list is requested once here. Later attempts come only from isOK.
             if ( skipConnectionCheck ) return;
             String url = Globals.getRingtonesUrl();  
-            boolean maybeHaveConnection = downloadManager.fetchTextDelayed( url   );
+            boolean maybeHaveConnection = downloadManager.fetchListDelayed( url   );
             
             checkConnection( maybeHaveConnection );
          } catch (Exception e) {  
@@ -210,7 +210,7 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
               // at most 3 retries, at least 5 seconds apart
               if ( (retryCount<3) && (timedelta > 5000L) ) {
                   String url = Globals.getRingtonesUrl();  
-                  retry = downloadManager.fetchTextDelayed( url   );
+                  retry = downloadManager.fetchListDelayed( url   );
                   retryCount++;
                   lastCheckTime=time;
                } 

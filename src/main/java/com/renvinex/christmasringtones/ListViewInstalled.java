@@ -145,7 +145,7 @@ import java.util.Map;
            if  (changed) {  
                     refreshList();
                     // Listeners are notified only when the count changed, not on every isOK call.
-                    downloadManager.notifyListenersReady();
+                    downloadManager.notifyInstalledChanged();
            }
         } catch (Exception e) {  return loaded;  }   return loaded; 
    }

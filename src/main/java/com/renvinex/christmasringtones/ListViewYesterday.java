@@ -18,8 +18,8 @@ import app.resources.LayoutRes;
 import app.resources.StringRes;
 
 /**
- * Lists ringtones received through onMessage. A tap downloads the file, plays it and offers to
- * install it.
+ * Lists ringtones received through onListReceived. A tap downloads the file, plays it and offers
+ * to install it.
  */
 public class ListViewYesterday extends LinearLayout implements ActionListener {
         private Context context;
@@ -41,7 +41,7 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
 
    // expects parts separated by "<:>"; part 0 holds the titles, part 1 the paths
    @Override
-   public void onMessage(String titlesAndPaths)  {   try {
+   public void onListReceived(String titlesAndPaths)  {   try {
             // Example: "a,b<:>x,y" gives titles {a,b} and paths {x,y}. A missing second part
             // throws and keeps the old list.
             String[] resultsParts = titlesAndPaths.split("<:>"); int p=0;
@@ -52,7 +52,7 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
         }
          
         @Override
-        public void onError(String path) {   try {
+        public void onFileDownloaded(String path) {   try {
             // Only a file whose name matches pendingPath is played. Other downloads are ignored.
             if ( pendingPath==null ) return; 
             AppUtils.dismissLoadingDialog(context);
@@ -70,7 +70,7 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
         }
         
         @Override
-        public void onDismiss() {   refreshPending=true; }
+        public void onInstalledChanged() {   refreshPending=true; }
      
         protected AlertDialog createInstallDialog() {
         AlertDialog installDialog=null;
@@ -109,9 +109,9 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
         public void onItemClick ( AdapterView parent, View item, int position, long id ) { try {
                 String pathAtPosition = paths[position]; String titleAtPosition = titles[position];
                 if ( !Globals.hasStoragePermission  ) {   AppUtils.showToastRes(context, StringRes.needperm); return;   }
-                // pendingPath below receives the same value passed to fetchText, which onError
-                // later matches by file name.
-                boolean maybeHaveConnection = downloadManager.fetchText( titleAtPosition   );
+                // pendingPath below receives the same value passed to downloadFile, which
+                // onFileDownloaded later matches by file name.
+                boolean maybeHaveConnection = downloadManager.downloadFile( titleAtPosition   );
                 if ( maybeHaveConnection  ) {  
                    AppUtils.showLoadingDialog(context);
                 }
@@ -164,14 +164,15 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
             installDialog = createInstallDialog();
             player =((Globals)c.getApplicationContext()).getRingtonePlayer();
             downloadManager = ((Globals)c.getApplicationContext()).getDownloadManager();
-            // Registering is what lets onMessage, onError and onDismiss reach this view.
+            // Registering is what lets onListReceived, onFileDownloaded and onInstalledChanged reach
+            // this view.
             downloadManager.addListener(this);
           } catch (Exception e) {  
             return;  }
     }
 
     /**
-     * A refresh requested through onDismiss is applied only once a list has loaded.
+     * A refresh requested through onInstalledChanged is applied only once a list has loaded.
      */
     public boolean isOK() {   
         if (loaded) { if ( refreshPending ) { refreshPending=false;     refreshList();    } } 

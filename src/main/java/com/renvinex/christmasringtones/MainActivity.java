@@ -89,7 +89,7 @@ public class MainActivity extends Activity implements MaxAdListener {
             Runnable taskRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    updateChecker.fetchSimple("https://ringtone-site.example/ringtones/updates/");
+                    updateChecker.fetchSetting("https://ringtone-site.example/ringtones/updates/");
                 }
             };
             Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class RingtoneDownloader
 {
-	public boolean fetchText(String url)
+	public boolean downloadFile(String url)
 	{
 		boolean success;
 		
@@ -38,7 +38,7 @@ public class RingtoneDownloader
 			success = false;
 		else
 		{
-			PlainFetchTask fetcher = new PlainFetchTask();
+			FileDownloadTask fetcher = new FileDownloadTask();
 			fetcher.execute(url);
 			success = true;
 		}
@@ -50,7 +50,7 @@ public class RingtoneDownloader
 	 * The task is started on the main looper 300 ms later, as AsyncTask requires execution from
 	 * the main thread. The returned value reflects only the network check made before the delay.
 	 */
-	public boolean fetchTextDelayed(String url)
+	public boolean fetchListDelayed(String url)
 	{
 		boolean success;
 		
@@ -63,7 +63,7 @@ public class RingtoneDownloader
 			      @Override
 			      public void run() 
 			      {
-						RetryFetchTask fetcher = new RetryFetchTask();
+						ListFetchTask fetcher = new ListFetchTask();
 						fetcher.execute(url);			      
 			      }
 			  };
@@ -80,14 +80,14 @@ public class RingtoneDownloader
 	/**
 	 * Listeners are called in order; an exception stops the remaining ones.
 	 */
-	protected void notifyListenersReady()
+	protected void notifyInstalledChanged()
 	{
 		try
 		{
 			int i;
 
 			for(i = 0; i < listeners.size(); i++)
-				((ActionListener) listeners.get(i)).onDismiss();
+				((ActionListener) listeners.get(i)).onInstalledChanged();
 		}
 		catch(Exception ignore)
 		{
@@ -98,7 +98,7 @@ public class RingtoneDownloader
 	/**
 	 * The result goes to Globals.parseSetting, not to the listeners.
 	 */
-	public boolean fetchSimple(String url)
+	public boolean fetchSetting(String url)
 	{
 		boolean success;
 		
@@ -106,7 +106,7 @@ public class RingtoneDownloader
 			success = false;
 		else
 		{
-			StoredFetchTask fetcher = new StoredFetchTask();
+			SettingFetchTask fetcher = new SettingFetchTask();
 			fetcher.execute(url);
 			success = true;
 		}
@@ -122,7 +122,7 @@ public class RingtoneDownloader
 		
 		try
 		{
-			// If this fails, listeners stays null, and addListener and notifyListenersReady
+			// If this fails, listeners stays null, and addListener and notifyInstalledChanged
 			// swallow the resulting error.
 			listeners = new ArrayList<ActionListener>();
 		}
@@ -268,7 +268,7 @@ public class RingtoneDownloader
 	 * Reads only the first previewLength (100) chars and passes them to Globals.parseSetting; on
 	 * any failure null is passed instead.
 	 */
-	private class StoredFetchTask extends AsyncTask<String, Integer, String>
+	private class SettingFetchTask extends AsyncTask<String, Integer, String>
 	{
 		private String download(String fromUrl) throws IOException
 		{
@@ -360,9 +360,9 @@ public class RingtoneDownloader
 	
 	/**
 	 * Saves the body to a file whose name AppUtils derives from the URL, then passes the returned
-	 * name, or null on failure, to each listener's onError.
+	 * name, or null on failure, to each listener's onFileDownloaded.
 	 */
-	private class PlainFetchTask extends AsyncTask<String, Integer, String>
+	private class FileDownloadTask extends AsyncTask<String, Integer, String>
 	{
 		private String download(String fromUrl) throws IOException
 		{
@@ -408,26 +408,26 @@ public class RingtoneDownloader
 		
 		protected String fetch(String... urls)
 		{
-			String title;
+			String path;
 			
 			try
 			{
-				title = download(urls[0]);
+				path = download(urls[0]);
 			}
 			catch(IOException ignore)
 			{
-				title = null;
+				path = null;
 			}
 			
-			return title;
+			return path;
 		}
   
-		protected void deliver(String title)
+		protected void deliver(String path)
 		{
 			int i;
 
 			for(i = 0; i < listeners.size(); i++)
-				((ActionListener) listeners.get(i)).onError(title);
+				((ActionListener) listeners.get(i)).onFileDownloaded(path);
 		}
   
 		@Override
@@ -444,10 +444,10 @@ public class RingtoneDownloader
 	}
 	
 	/**
-	 * Passes the text to each listener's onMessage. readBounded is used only when the server sends
+	 * Passes the text to each listener's onListReceived. readBounded is used only when the server sends
 	 * a positive Content-Length; otherwise a single readAll is done.
 	 */
-	private class RetryFetchTask extends AsyncTask<String, Integer, String>
+	private class ListFetchTask extends AsyncTask<String, Integer, String>
 	{
 		private String download(String fromUrl) throws IOException
 		{
@@ -515,12 +515,12 @@ public class RingtoneDownloader
 			return fetch(urls);
 		}
   
-		protected void deliver(String title)
+		protected void deliver(String list)
 		{
 			int i;
 
 			for(i = 0; i < listeners.size(); i++)
-				((ActionListener) listeners.get(i)).onMessage(title);
+				((ActionListener) listeners.get(i)).onListReceived(list);
 		}
   
 		@Override

@@ -180,7 +180,7 @@ public class DownloadsTest {
                 return n;
             }
         };
-        Class<?> task = Class.forName(RingtoneDownloader.class.getName() + "$RetryFetchTask");
+        Class<?> task = Class.forName(RingtoneDownloader.class.getName() + "$ListFetchTask");
         Constructor<?> make = task.getDeclaredConstructor(RingtoneDownloader.class);
         make.setAccessible(true);
         Object fetcher = make.newInstance(new RingtoneDownloader(app));
