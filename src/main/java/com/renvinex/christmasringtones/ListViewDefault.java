@@ -32,32 +32,32 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
          */
         public boolean isOK() {  if ( refreshPending ) { refreshPending=false; refreshList(); }
                 return (loaded);    }
+        private String [] names = null;
         private String [] titles = null;
-        private String [] paths = null;
         private View pageView=null;
         private ListView listView=null;
         private AlertDialog installDialog=null; 
         private int selectedResId=0;
         private SoundPlayer player = null;
+        private String selectedName=null;
         private String selectedTitle=null;
-        private String selectedPath=null;
         private RingtoneDownloader downloadManager=null; 
         private boolean refreshPending=false; // set when the download manager reports an install change
 
         /**
-         * titles and paths are filled in one pass over the map, so index i in both arrays is the
+         * names and titles are filled in one pass over the map, so index i in both arrays is the
          * same entry. If this throws, the arrays keep their previous contents.
          */
         private void loadRingtoneMap() {
             try {
                 Map<String, String> loadedMap = RingtoneDownloader.titles;
                 int countElements=loadedMap.size();
-                titles = new String[countElements];
-                paths = new String[countElements]; 
+                names = new String[countElements];
+                titles = new String[countElements]; 
                 int i=0; 
                 for (Map.Entry<String, String> entry : loadedMap.entrySet()) {
-                  titles[i]=entry.getKey(); 
-                  paths[i]=entry.getValue(); 
+                  names[i]=entry.getKey(); 
+                  titles[i]=entry.getValue(); 
                   i++; 
                 }
             } catch (Exception e) { return; }
@@ -84,8 +84,8 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
                         // The install runs only when requestStoragePermission returns true.
                         // Otherwise the dialog closes with nothing installed.
                         if ( a.requestStoragePermission() ) {
-                            boolean ringdroid = AppUtils.copyRawResource(selectedResId, selectedTitle, selectedPath, context);
-                            if (ringdroid) {
+                            boolean installed = AppUtils.copyRawResource(selectedResId, selectedName, selectedTitle, context);
+                            if (installed) {
                                refreshList();
                             }
                         }
@@ -139,7 +139,7 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
  protected void setItemClickListener(ListView view) { 
     view.setOnItemClickListener(new ListView.OnItemClickListener() {
   public void onItemClick ( AdapterView adapter, View item, int position, long id) {
-        int playResId = AppUtils.getResourceId((MainActivity)context, "raw", titles[position]);
+        int playResId = AppUtils.getResourceId((MainActivity)context, "raw", names[position]);
         // A missing raw resource also clears loaded, so isOK reports false from then on.
         if (playResId==-1) { // resource not found
             loaded=false;
@@ -152,8 +152,8 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
         // previous selection in place.
         boolean haveStoragePerm=a.requestStoragePermission();
         if ( haveStoragePerm ) {
-            selectedPath = paths[position];
-            selectedTitle = titles[position];  
+            selectedTitle = titles[position];
+            selectedName = names[position];  
             selectedResId = playResId;       
             player.playResource(playResId); 
             installDialog.show();
@@ -163,8 +163,8 @@ public class ListViewDefault extends LinearLayout implements ActionListener {
    
      protected void refreshList() { 
         try {   
-            String[] noExt=AppUtils.appendMp3Extension(titles);
-            RingtoneListAdapter adapter = new RingtoneListAdapter(context, noExt, paths);
+            String[] fileNames=AppUtils.appendMp3Extension(names);
+            RingtoneListAdapter adapter = new RingtoneListAdapter(context, fileNames, titles);
             // The first visible row is read before setAdapter resets the scroll, so the list
             // reopens at the same place.
             int lastListYPos = listView.getFirstVisiblePosition();

@@ -146,8 +146,8 @@ public class ListViewDownload extends LinearLayout implements ActionListener {
         try { 
           int lastListYPos = listView.getFirstVisiblePosition();
           // Display names come from the urls, and titles go in the adapter's second slot.
-          String [] removedExt=AppUtils.getFileNames(urls);
-          RingtoneListAdapter adapter = new RingtoneListAdapter(context, removedExt, titles); 
+          String [] fileNames=AppUtils.getFileNames(urls);
+          RingtoneListAdapter adapter = new RingtoneListAdapter(context, fileNames, titles); 
           listView.setAdapter(adapter); 
          listView.setSelectionFromTop(lastListYPos, 0);  
          // loaded becomes true only after a list has been shown.

@@ -24,11 +24,11 @@ import java.util.Map;
  public class ListViewInstalled extends LinearLayout {
         protected Context context;
         protected boolean loaded=false; 
-        protected String [] titles=null, paths=null; 
+        protected String [] fileNames=null, titles=null; 
         private View pageView=null;
         protected AlertDialog deleteDialog=null;  
         private ListView listView=null; private int knownCount=0;
-        private String selectedTitle=null, selectedPath=null;
+        private String selectedFileName=null, selectedTitle=null;
         private RingtoneDownloader downloadManager=null;
     
     // reloads the installed ringtones; returns true only when their count changed
@@ -37,11 +37,11 @@ import java.util.Map;
                 Map<String, String> loadedMap = AppUtils.getRingtonePrefsMap(context);
                 int countElements=loadedMap.size();
                 // Changes are detected by count alone, so swapping one ringtone for another keeps
-                // the old arrays. An empty first result leaves titles and paths null.
+                // the old arrays. An empty first result leaves fileNames and titles null.
                 if (countElements==knownCount) return false; 
-                titles = new String[countElements]; paths = new String[countElements]; 
+                fileNames = new String[countElements]; titles = new String[countElements]; 
                 int i=0; for (Map.Entry<String, String> entry : loadedMap.entrySet()) { 
-                      titles[i]=entry.getKey(); paths[i]=entry.getValue(); i++; 
+                      fileNames[i]=entry.getKey(); titles[i]=entry.getValue(); i++; 
                 }
        knownCount=countElements;  return true;
       } catch (Exception e) {  return false;  }
@@ -54,12 +54,12 @@ import java.util.Map;
         AlertDialog deleteDialog=null;
         try {
             AlertDialog.Builder builder =  AppUtils.createDialogBuilder(context);
-            // The dialog is rebuilt on every tap because its message includes selectedPath.
-            builder.setMessage(this.getResources().getString(StringRes.dialog_delete)+" "+selectedPath+" ?");
+            // The dialog is rebuilt on every tap because its message includes selectedTitle.
+            builder.setMessage(this.getResources().getString(StringRes.dialog_delete)+" "+selectedTitle+" ?");
             builder.setPositiveButton(StringRes.dialog_yes,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) { try {
-                                boolean deleted = AppUtils.deleteRingtoneFile(AppUtils.getRingtonePath(selectedTitle), context);
+                                boolean deleted = AppUtils.deleteRingtoneFile(AppUtils.getRingtonePath(selectedFileName), context);
                                 if (deleted) {  
                                     AppUtils.showToastRes(context, StringRes.info_deleted);
                                     // After a deletion, isOK reloads the list and notifies
@@ -87,7 +87,7 @@ import java.util.Map;
    protected void setItemClickListener(ListView view) {
     view.setOnItemClickListener(new ListView.OnItemClickListener() {
       public void onItemClick ( AdapterView adapter, View item, int position, long id) { try {
-                selectedPath = paths[position]; selectedTitle = titles[position];
+                selectedTitle = titles[position]; selectedFileName = fileNames[position];
                 deleteDialog=createDeleteDialog();
                 deleteDialog.show(); 
                 AppUtils.styleDialogButtons(deleteDialog,  context);
@@ -120,10 +120,10 @@ import java.util.Map;
 
    protected void refreshList() {
         try { 
-        if (paths != null) {
-            int count = paths.length;
+        if (titles != null) {
+            int count = titles.length;
         }
-          RingtoneListAdapter adapter = new RingtoneListAdapter(context, titles, paths);
+          RingtoneListAdapter adapter = new RingtoneListAdapter(context, fileNames, titles);
           listView.setAdapter(adapter); }  catch (Exception e) {   return;  }  
     }
        

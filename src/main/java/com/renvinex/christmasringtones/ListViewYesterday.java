@@ -24,7 +24,7 @@ import app.resources.StringRes;
 public class ListViewYesterday extends LinearLayout implements ActionListener {
         private Context context;
         protected boolean loaded=false;
-        protected String[] titles = null, paths = null;  
+        protected String[] urls = null, titles = null;  
         private View pageView=null;
         private ListView listView=null;
         protected AlertDialog installDialog=null;  
@@ -39,14 +39,14 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
          protected final int headerType = 1;
         
 
-   // expects parts separated by "<:>"; part 0 holds the titles, part 1 the paths
+   // expects parts separated by "<:>"; part 0 holds the urls, part 1 the titles
    @Override
-   public void onListReceived(String titlesAndPaths)  {   try {
-            // Example: "a,b<:>x,y" gives titles {a,b} and paths {x,y}. A missing second part
+   public void onListReceived(String urlsAndTitles)  {   try {
+            // Example: "a,b<:>x,y" gives urls {a,b} and titles {x,y}. A missing second part
             // throws and keeps the old list.
-            String[] resultsParts = titlesAndPaths.split("<:>"); int p=0;
+            String[] resultsParts = urlsAndTitles.split("<:>"); int p=0;
+            this.urls = resultsParts[p++].split(",");
             this.titles = resultsParts[p++].split(",");
-            this.paths = resultsParts[p++].split(",");
             refreshList();
            } catch (Exception e) {   return;  } 
         }
@@ -107,17 +107,17 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
  protected void setItemClickListener(ListView view) { 
     view.setOnItemClickListener(new ListView.OnItemClickListener() {
         public void onItemClick ( AdapterView parent, View item, int position, long id ) { try {
-                String pathAtPosition = paths[position]; String titleAtPosition = titles[position];
+                String titleAtPosition = titles[position]; String urlAtPosition = urls[position];
                 if ( !Globals.hasStoragePermission  ) {   AppUtils.showToastRes(context, StringRes.needperm); return;   }
                 // pendingPath below receives the same value passed to downloadFile, which
                 // onFileDownloaded later matches by file name.
-                boolean maybeHaveConnection = downloadManager.downloadFile( titleAtPosition   );
+                boolean maybeHaveConnection = downloadManager.downloadFile( urlAtPosition   );
                 if ( maybeHaveConnection  ) {  
                    AppUtils.showLoadingDialog(context);
                 }
                 else  AppUtils.showToastRes(context, StringRes.no_connection);
-                pendingTitle = pathAtPosition;
-                pendingPath = titleAtPosition;
+                pendingTitle = titleAtPosition;
+                pendingPath = urlAtPosition;
         } catch (Exception e) {  return;  } 
     } } ); } 
    
@@ -125,9 +125,9 @@ public class ListViewYesterday extends LinearLayout implements ActionListener {
     private void refreshList() {
         try { 
           int lastListYPos = listView.getFirstVisiblePosition();
-          // Display names come from titles, and paths go in the adapter's second slot.
-          String [] removedExt=AppUtils.getFileNames(titles);
-            RingtoneListAdapter adapter = new RingtoneListAdapter(context, removedExt, paths);
+          // Display names come from the urls, and titles go in the adapter's second slot.
+          String [] fileNames=AppUtils.getFileNames(urls);
+            RingtoneListAdapter adapter = new RingtoneListAdapter(context, fileNames, titles);
             listView.setAdapter(adapter);
            listView.setSelectionFromTop(lastListYPos, 0);
            // loaded becomes true only after the first list arrives. This view has no retry in

@@ -35,8 +35,8 @@ public class ManagerActivity extends Activity {
     protected ListView listView = null;
     protected AlertDialog dialog = null;
 
+    private String[] fileNames = null;
     private String[] titles = null;
-    private String[] values = null;
     private String[] uris = null;
 
     Context context = this;
@@ -47,20 +47,20 @@ public class ManagerActivity extends Activity {
     }
 
     /**
-     * titles and values are filled in this map's iteration order. uris comes from a second map in
-     * markCurrentRingtone, so the rows line up only if both maps iterate the same entries in the
-     * same order.
+     * fileNames and titles are filled in this map's iteration order. uris comes from a second map
+     * in markCurrentRingtone, so the rows line up only if both maps iterate the same entries in
+     * the same order.
      */
     private void loadRingtones() {
         try {
             Map<String, String> ringtones = AppUtils.getRingtonePrefsMap(this);
             int count = ringtones.size();
+            fileNames = new String[count];
             titles = new String[count];
-            values = new String[count];
             int idx = 0;
             for (Map.Entry<String, String> entry : ringtones.entrySet()) {
-                titles[idx] = entry.getKey();
-                values[idx] = entry.getValue();
+                fileNames[idx] = entry.getKey();
+                titles[idx] = entry.getValue();
                 idx++;
             }
         } catch (Exception e) {
@@ -162,7 +162,7 @@ public class ManagerActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int index, long id) {
                 try {
-                    String item = values[index];
+                    String item = titles[index];
                     String uri = uris[index];
                     // Tapping the row that is already active opens no dialog.
                     if (index == selectedIndex) {
@@ -198,10 +198,10 @@ public class ManagerActivity extends Activity {
     protected void refreshList() {
         try {
             int count = 0;
-            if (values != null) {
-                count = values.length;
+            if (titles != null) {
+                count = titles.length;
             }
-            ManagerListAdapter adapter = new ManagerListAdapter(this, titles, values);
+            ManagerListAdapter adapter = new ManagerListAdapter(this, fileNames, titles);
             listView.setAdapter(adapter);
         } catch (Exception e) {
             // silent
