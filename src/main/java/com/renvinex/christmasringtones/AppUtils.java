@@ -138,11 +138,11 @@ public abstract class AppUtils {
 			int bufferLength = 1024*8;
 			byte[] buffer = new byte[bufferLength];
 			fos = new FileOutputStream(filePath);
-			int result2 = 0;
+			int bytesRead = 0;
 			while(true){
-				result2 = bis.read(buffer, 0, bufferLength);
-				if (result2 <= 0) break;
-				fos.write(buffer, 0, result2);
+				bytesRead = bis.read(buffer, 0, bufferLength);
+				if (bytesRead <= 0) break;
+				fos.write(buffer, 0, bytesRead);
 				}
 			
 			// The scan is requested for the whole ringtone directory, not just the new file.
@@ -207,7 +207,7 @@ public abstract class AppUtils {
 	
 	protected static boolean shareToWhatsApp(Context context, String str)
 	{
-		boolean e = false;
+		boolean shared = false;
 		try
 		{
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -217,9 +217,9 @@ public abstract class AppUtils {
 			// false is returned.
 			shareIntent.setPackage("com.whatsapp");
 		       context.startActivity(shareIntent);
-		       e = true;
+		       shared = true;
 		}catch( Exception ex ){}
-		return e;
+		return shared;
 	}
 	
 	protected static boolean copyFileToUri(File source, Uri destUri, ContentResolver resol)
@@ -453,16 +453,13 @@ public abstract class AppUtils {
 
 	protected static String getAppRingtoneDirectory() {
 		
-		String ringtones = Environment.DIRECTORY_RINGTONES;
-		String musicSegment = ringtones;
-		
 		try{
 			// This needs Globals.mainActivity to be set. Returns null when that storage is not
 			// mounted or the directory cannot be created.
-			File musicDir = new File(Globals.mainActivity.getExternalFilesDir(musicSegment), "");
-		     musicDir.mkdir();
-		     if (!Environment.getExternalStorageState(musicDir).equals(Environment.MEDIA_MOUNTED))return null;
-		     final String path = musicDir.toString();
+			File ringtoneDir = new File(Globals.mainActivity.getExternalFilesDir(Environment.DIRECTORY_RINGTONES), "");
+		     ringtoneDir.mkdir();
+		     if (!Environment.getExternalStorageState(ringtoneDir).equals(Environment.MEDIA_MOUNTED))return null;
+		     final String path = ringtoneDir.toString();
 		     if (ensureDirectory(path)) return path;
 		}catch(Exception e){}
 		return null;
@@ -575,10 +572,9 @@ public abstract class AppUtils {
 		try
 		{
 			String mimeType = getMimeType(path);
-			boolean isUsingMediaScanner = usesScopedStorage();
 			// Scoped storage inserts a row and copies the bytes into it. Legacy storage registers
 			// the already written file by its path.
-			result = isUsingMediaScanner ? insertIntoExternalMedia(path, title, con, mimeType) : insertIntoMediaStore(path, title, con, mimeType);
+			result = usesScopedStorage() ? insertIntoExternalMedia(path, title, con, mimeType) : insertIntoMediaStore(path, title, con, mimeType);
 		}catch(Exception e){}
 		return result;
 	}

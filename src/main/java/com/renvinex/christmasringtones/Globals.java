@@ -39,10 +39,10 @@ public class Globals extends Application {
 
    protected static void parseSetting(String setting) {  
                try {
-                 int setAdZeroToTwo = Integer.parseInt(setting);
+                 int adSetting = Integer.parseInt(setting);
                  // above 1 sets showAds; any positive value also shortens the ad interval
-                 showAds = setAdZeroToTwo>1;
-                 if (setAdZeroToTwo>0) currentAdInterval = adInterval;
+                 showAds = adSetting>1;
+                 if (adSetting>0) currentAdInterval = adInterval;
                }   catch (Exception e) {}
    }
    

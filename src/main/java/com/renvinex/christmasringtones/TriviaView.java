@@ -30,30 +30,24 @@ public class TriviaView extends LinearLayout
 	// Returns true when the animated background could not be loaded for lack of memory
 	protected boolean applyBackground() 
 	{
-		int x, y, width, height;
-		int layout = DrawableRes.santajump;
-		boolean wasDefaultSet = false;
+		boolean outOfMemory = false;
 		
 		try
 		{
-			x = (int) image.getX();
-			y = (int) image.getY();
-			width = (int) image.getWidth();
-			height = (int) image.getHeight();
-			image.setBackgroundResource(layout);
+			image.setBackgroundResource(DrawableRes.santajump);
 		}
 		catch(OutOfMemoryError e)
 		{
 			// Only OutOfMemoryError yields true; any other failure gives false, so runAnimation
 			// still tries the animation.
-			wasDefaultSet = true;
+			outOfMemory = true;
 		}
 		catch(Exception e)
 		{
-			wasDefaultSet = false;
+			outOfMemory = false;
 		}
 		
-		return wasDefaultSet;
+		return outOfMemory;
 	}
 
 	/**
