@@ -398,20 +398,18 @@ public abstract class AppUtils {
 
 	protected static final String getRingtoneDirectory()
     {
-		String result = null;
 		try{
 			return usesScopedStorage() ? getAppRingtoneDirectory() : getLegacyRingtoneDirectory();
 			}catch (Exception e){}
-		return result;
+		return null;
 	}
 
 	protected static final String getRingtonePath( String fileName )
     {
-		String result = null;
 		try{
 			return usesScopedStorage() ? getAppRingtonePath( fileName ) : getLegacyRingtonePath( fileName );
 			}catch (Exception e){}
-		return result;
+		return null;
 	}
 
 	protected static final String getLegacyRingtoneDirectory()

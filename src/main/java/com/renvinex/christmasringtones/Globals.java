@@ -49,8 +49,7 @@ public class Globals extends Application {
  
     protected static String getRingtonesUrl() {
         try {
-            String url = "https://holiday-tones.example/ringtones/android16.php?lang="+AppUtils.getLanguage();
-           return url;
+           return "https://holiday-tones.example/ringtones/android16.php?lang="+AppUtils.getLanguage();
         } catch (Exception e) {  return "https://holiday-tones.example/ringtones/android16.php"; }    
      }
 
@@ -92,7 +91,7 @@ public class Globals extends Application {
       } catch (Exception e) {  return;  }
     }
     
-    public void resetRingtonePlayer() {    if (ringtonePlayer!=null) ringtonePlayer=null;  }
+    public void resetRingtonePlayer() {    ringtonePlayer=null;  }
     public void resetDownloadManager() {  downloadManager=null;  }
 
 }

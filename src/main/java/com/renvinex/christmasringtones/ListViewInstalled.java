@@ -120,9 +120,6 @@ import java.util.Map;
 
    protected void refreshList() {
         try { 
-        if (titles != null) {
-            int count = titles.length;
-        }
           RingtoneListAdapter adapter = new RingtoneListAdapter(context, fileNames, titles);
           listView.setAdapter(adapter); }  catch (Exception e) {   return;  }  
     }
@@ -140,7 +137,6 @@ import java.util.Map;
     }
             
     public boolean isOK() {  try {
-           int children=this.getChildCount();  
            boolean changed = reloadInstalled();
            if  (changed) {  
                     refreshList();

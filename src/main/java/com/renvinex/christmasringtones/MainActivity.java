@@ -534,7 +534,6 @@ public class MainActivity extends Activity implements MaxAdListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            int mainLayoutRes = LayoutRes.activity_main;
             setupActionBar();
             // These globals are set before the pager builds its pages. OptionsView, for example,
             // broadcasts through Globals.appContext.
@@ -543,7 +542,7 @@ public class MainActivity extends Activity implements MaxAdListener {
             Globals.showAds = false;
             Globals.detectLanguage();
             // Must come before setupPager, which looks up the ViewPager by id in this layout.
-            setContentView(mainLayoutRes);
+            setContentView(LayoutRes.activity_main);
             registerReceivers();
             setupPager();
             // Launch counter, persisted and incremented once per onCreate. A recreated activity
@@ -644,12 +643,7 @@ public class MainActivity extends Activity implements MaxAdListener {
     @Override
     public void onRequestPermissionsResult(int code, String[] permissions, int[] results) {
         try {
-            int idx = 0;
-            while (idx < permissions.length) {
-                idx++;
-            }
             Globals.hasStoragePermission = hasPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-            boolean settingsOk = hasPermission("android.permission.WRITE_SETTINGS");
         } catch (Exception e) {
             // silent
         }

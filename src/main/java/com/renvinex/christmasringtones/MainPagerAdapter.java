@@ -4,10 +4,8 @@ import android.content.Context;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
@@ -22,10 +20,7 @@ public class MainPagerAdapter extends PagerAdapter
 	{
 		try
 		{
-			ViewPager container2 = (ViewPager) container;
-			LinearLayout object2 = (LinearLayout) object;
-			
-			container.removeView((View) object2);
+			container.removeView((View) object);
 		}
 		catch(Exception ignore)
 		{
@@ -55,8 +50,7 @@ public class MainPagerAdapter extends PagerAdapter
 			// The page view itself is returned to ViewPager as the key object; on failure null is
 			// returned.
 			view = (View) pages.get(position);
-			ViewPager container2 = (ViewPager) container;
-			container2.addView(view);
+			container.addView(view);
 		}
 		catch(Exception ignore)
 		{

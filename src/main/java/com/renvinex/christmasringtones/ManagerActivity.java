@@ -142,12 +142,10 @@ public class ManagerActivity extends Activity {
             uris = new String[uriMap.size()];
             int i = 0;
             for (Map.Entry<String, String> entry : uriMap.entrySet()) {
-                String t = entry.getKey();
                 uris[i] = entry.getValue();
-                String u2 = uris[i];
                 // Needs an exact string match. With no match, selectedIndex stays -1 and no row
                 // counts as active.
-                if (defUriStr.equals(u2)) {
+                if (defUriStr.equals(uris[i])) {
                     selectedIndex = i;
                 }
                 i++;
@@ -197,10 +195,6 @@ public class ManagerActivity extends Activity {
 
     protected void refreshList() {
         try {
-            int count = 0;
-            if (titles != null) {
-                count = titles.length;
-            }
             ManagerListAdapter adapter = new ManagerListAdapter(this, fileNames, titles);
             listView.setAdapter(adapter);
         } catch (Exception e) {
@@ -231,8 +225,7 @@ public class ManagerActivity extends Activity {
             // Must run before markCurrentRingtone, which reads notifMode to choose which default
             // sound to match.
             checkNotifIntent();
-            View listV = findViewById(IdRes.managerList);
-            listView = (ListView) listV;
+            listView = (ListView) findViewById(IdRes.managerList);
             loadRingtones();
             markCurrentRingtone();
             refreshList();

@@ -27,18 +27,14 @@ public class OptionsView extends LinearLayout {
 
     private void inflateView() {
         try {
-            Context ctx = context;
-            String infService = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(infService);
-            int layoutId = LayoutRes.options;
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // On OutOfMemoryError, falls back to the lighter options_min layout. That layout needs
             // the same ids, or a lookup below returns null, the exception is swallowed and the
             // page stays empty.
             try {
-                view = inflater.inflate(layoutId, null);
+                view = inflater.inflate(LayoutRes.options, null);
             } catch (OutOfMemoryError e) {
-                layoutId = LayoutRes.options_min;
-                view = inflater.inflate(layoutId, null);
+                view = inflater.inflate(LayoutRes.options_min, null);
             }
 
             // Row 1 - Ringtone Manager

@@ -19,10 +19,8 @@ public class PromoView extends LinearLayout {
 
     private void buildPromo() {
         try {
-            String inflaterService = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(inflaterService);
-            int layoutId = LayoutRes.imageview;
-            View view = inflater.inflate(layoutId, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view = inflater.inflate(LayoutRes.imageview, null);
 
             ImageView promoImage = (ImageView) view.findViewById(IdRes.promoImage);
             View.OnClickListener openPromo = new View.OnClickListener() {

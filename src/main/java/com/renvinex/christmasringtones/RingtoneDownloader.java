@@ -34,7 +34,7 @@ public class RingtoneDownloader
 	{
 		boolean success;
 		
-		if(isNetworkAvailable() == false)
+		if(!isNetworkAvailable())
 			success = false;
 		else
 		{
@@ -54,7 +54,7 @@ public class RingtoneDownloader
 	{
 		boolean success;
 		
-		if(isNetworkAvailable() == false)
+		if(!isNetworkAvailable())
 			success = false;
 		else
 		{
@@ -87,7 +87,7 @@ public class RingtoneDownloader
 			int i;
 
 			for(i = 0; i < listeners.size(); i++)
-				((ActionListener) listeners.get(i)).onInstalledChanged();
+				listeners.get(i).onInstalledChanged();
 		}
 		catch(Exception ignore)
 		{
@@ -102,7 +102,7 @@ public class RingtoneDownloader
 	{
 		boolean success;
 		
-		if(isNetworkAvailable() == false)
+		if(!isNetworkAvailable())
 			success = false;
 		else
 		{
@@ -188,11 +188,11 @@ public class RingtoneDownloader
 	 * Maps a resource-style key to its display title. Keys are unique, so a repeated put would
 	 * replace the earlier title.
 	 */
-	protected static final Map titles;
+	protected static final Map<String, String> titles;
 		
 	static 
 	{
-		titles = new HashMap();
+		titles = new HashMap<>();
 		
 		titles.put("boney_m_feliz_navidad", "Feliz Navidad");
 		titles.put("natal_coracao_de_papelao", "Coracao de papelao");
@@ -262,7 +262,7 @@ public class RingtoneDownloader
 		}
 		
 	}
-	protected ArrayList listeners;
+	protected ArrayList<ActionListener> listeners;
 
 	/**
 	 * Reads only the first previewLength (100) chars and passes them to Globals.parseSetting; on
@@ -286,7 +286,7 @@ public class RingtoneDownloader
 					connection.setDoInput(true);
 					// Starts the query
 					connection.connect();
-					int statusCode = connection.getResponseCode();
+					connection.getResponseCode();
 					is = connection.getInputStream();	
 					text = readText(is);										
 			} 
@@ -380,7 +380,7 @@ public class RingtoneDownloader
 					connection.setDoInput(true);
 					// Starts the query
 					connection.connect();
-					int statusCode = connection.getResponseCode();
+					connection.getResponseCode();
 					is = connection.getInputStream();	
 					String filename = AppUtils.getFileName(fromUrl);
 					name = AppUtils.writeRingtoneStream(is, filename, context);					
@@ -427,7 +427,7 @@ public class RingtoneDownloader
 			int i;
 
 			for(i = 0; i < listeners.size(); i++)
-				((ActionListener) listeners.get(i)).onFileDownloaded(path);
+				listeners.get(i).onFileDownloaded(path);
 		}
   
 		@Override
@@ -465,7 +465,7 @@ public class RingtoneDownloader
 					connection.setDoInput(true);
 					// Starts the query
 					connection.connect();
-					int statusCode = connection.getResponseCode();
+					connection.getResponseCode();
 					int expectedLength = connection.getContentLength();
 					is = connection.getInputStream();	
 					text = (expectedLength > 0
@@ -520,7 +520,7 @@ public class RingtoneDownloader
 			int i;
 
 			for(i = 0; i < listeners.size(); i++)
-				((ActionListener) listeners.get(i)).onListReceived(list);
+				listeners.get(i).onListReceived(list);
 		}
   
 		@Override

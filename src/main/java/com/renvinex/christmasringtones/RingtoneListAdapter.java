@@ -98,7 +98,7 @@ public class RingtoneListAdapter extends ArrayAdapter
 
 			// The icon is only ever hidden here, never shown again, so a cached row stays
 			// unchecked on later binds.
-			if(isChecked(position) == false)
+			if(!isChecked(position))
 			{
 				ImageView checked =
 						(ImageView) rowView.findViewById

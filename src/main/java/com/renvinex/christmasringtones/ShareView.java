@@ -19,23 +19,19 @@ public class ShareView extends LinearLayout {
 
     private void inflateView() {
         try {
-            Context ctx = context;
-            String infService = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(infService);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = null;
             boolean success = false;
             // The success flag moves the retry with shareview_min outside the catch. An error in
             // the lighter inflate then reaches the outer handler.
             try {
-                int layoutId = LayoutRes.shareview;
-                view = inflater.inflate(layoutId, null);
+                view = inflater.inflate(LayoutRes.shareview, null);
                 success = true;
             } catch (OutOfMemoryError e) {
                 // will try minimal
             }
             if (!success) {
-                int layoutIdMin = LayoutRes.shareview_min;
-                view = inflater.inflate(layoutIdMin, null);
+                view = inflater.inflate(LayoutRes.shareview_min, null);
             }
 
             ImageView shareImage = (ImageView) view.findViewById(IdRes.shareImage);

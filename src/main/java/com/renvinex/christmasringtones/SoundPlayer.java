@@ -22,7 +22,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 				player.release();
 			player = MediaPlayer.create(context, uri);
 			// When playback is disabled, nothing is started and false is returned.
-			if(AppUtils.playbackEnabled == false)
+			if(!AppUtils.playbackEnabled)
 				wasPlayed = false;
 			else
 			{
@@ -49,7 +49,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 			if(player != null)
 				player.release();
 			player = MediaPlayer.create(context, soundfile);
-			if(AppUtils.playbackEnabled == false)
+			if(!AppUtils.playbackEnabled)
 				wasPlayed = false;
 			else
 			{

@@ -97,9 +97,6 @@ public class TriviaView extends LinearLayout
 				return;
 			}
 			
-			image.getWidth();
-			image.getHeight();
-			
 			// The cast needs santajump to be an animation-list drawable; if the cast throws, the
 			// catch below ends the method and nothing runs.
 			final AnimationDrawable animation =	(AnimationDrawable) image.getBackground();
@@ -156,11 +153,10 @@ public class TriviaView extends LinearLayout
 
 	protected final void playSound(Context context) 
 	{
-		int soundfile = RawRes.hohoho3;
 		try
 		{
 			Globals application = (Globals) context.getApplicationContext();
-			application.getRingtonePlayer().playResource(soundfile);
+			application.getRingtonePlayer().playResource(RawRes.hohoho3);
 		}
 		catch(Exception ignore){}	
 	}
@@ -197,7 +193,7 @@ public class TriviaView extends LinearLayout
 					openPromo();
 				}
 				});
-			promo = ((TextView) content.findViewById(IdRes.triviaPromo));
+			promo = (TextView) content.findViewById(IdRes.triviaPromo);
 			promo.setOnClickListener(new View.OnClickListener() 
 			{
 				public void onClick(View v) 
@@ -206,9 +202,9 @@ public class TriviaView extends LinearLayout
 				}
 				});
 			
-			ImageView logoView = ((ImageView) content.findViewById(IdRes.triviaLeft));
+			ImageView logoView = (ImageView) content.findViewById(IdRes.triviaLeft);
 			AppUtils.setSemiTransparent(logoView);
-			logoView = ((ImageView) content.findViewById(IdRes.triviaRight));
+			logoView = (ImageView) content.findViewById(IdRes.triviaRight);
 			AppUtils.setSemiTransparent(logoView);
 			
 			this.addView(content);
