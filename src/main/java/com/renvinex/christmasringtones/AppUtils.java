@@ -880,9 +880,9 @@ public abstract class AppUtils {
 		{
 			final Context activity = Globals.mainActivity;
 			
-			String str1 = activity.getResources().getString( StringRes.dialog_rate);
+			String rateText = activity.getResources().getString( StringRes.dialog_rate);
 			
-			String infoStr = "\n" + str1 + "\n";
+			String infoStr = "\n" + rateText + "\n";
 			
 			AlertDialog.Builder builder = createDialogBuilder ( activity);
 			builder.setMessage(infoStr);
@@ -961,8 +961,8 @@ public abstract class AppUtils {
 		try
 		{
 			final Context con = Globals.mainActivity;
-			String str1 = con.getResources().getString( StringRes.dialog_help);
-			String infoStr = "\n" + str1 + "\n" + "support@tunes.example" + "\n";
+			String helpText = con.getResources().getString( StringRes.dialog_help);
+			String infoStr = "\n" + helpText + "\n" + "support@tunes.example" + "\n";
 			AlertDialog.Builder builder = createDialogBuilder ( con);
 			builder.setMessage(infoStr);
 
@@ -993,15 +993,15 @@ public abstract class AppUtils {
 		}catch(Exception e){}
 	}
 	
-	protected static final void showInstalledMessage( String str1, Context con)
+	protected static final void showInstalledMessage( String title, Context con)
 	{
 		try
 		{
-			String str2_1 = con.getResources().getString( StringRes.info_activate );
-			String str2_2 = con.getResources().getString( StringRes.options );
-			String str2_3 = con.getResources().getString( StringRes.menu_manager );
-			String str3 = con.getResources().getString( StringRes.info_installed);
-			String infoStr = str1 + " " + str3 + ".\n" + str2_1 + " " + str2_2 + " - " + str2_3;
+			String activateText = con.getResources().getString( StringRes.info_activate );
+			String optionsText = con.getResources().getString( StringRes.options );
+			String managerText = con.getResources().getString( StringRes.menu_manager );
+			String installedText = con.getResources().getString( StringRes.info_installed);
+			String infoStr = title + " " + installedText + ".\n" + activateText + " " + optionsText + " - " + managerText;
 			showToast(con, infoStr);
 		}catch(Exception e){Log.i("Christmas:Util", "installedMessage ex=" +e);}
 	}

@@ -58,7 +58,7 @@ public class RingtoneDownloader
 			success = false;
 		else
 		{
-			 Runnable lambda = new Runnable()
+			 Runnable startTask = new Runnable()
 			 {
 			      @Override
 			      public void run() 
@@ -70,7 +70,7 @@ public class RingtoneDownloader
 			    
 			 Handler handler = new Handler(Looper.getMainLooper());
 			    
-			 handler.postDelayed(lambda, 300);
+			 handler.postDelayed(startTask, 300);
 			 success = true;
 		}
 		
