@@ -360,7 +360,7 @@ public class RingtoneDownloader
 	
 	/**
 	 * Saves the body to a file whose name AppUtils derives from the URL, then passes the returned
-	 * name, or null on failure, to each listener's onFileDownloaded.
+	 * path, or null on failure, to each listener's onFileDownloaded.
 	 */
 	private class FileDownloadTask extends AsyncTask<String, Integer, String>
 	{
@@ -444,8 +444,8 @@ public class RingtoneDownloader
 	}
 	
 	/**
-	 * Passes the text to each listener's onListReceived. readBounded is used only when the server sends
-	 * a positive Content-Length; otherwise a single readAll is done.
+	 * Passes the text to each listener's onListReceived. readBounded is used only when the server
+	 * sends a positive Content-Length; otherwise a single readAll is done.
 	 */
 	private class ListFetchTask extends AsyncTask<String, Integer, String>
 	{
